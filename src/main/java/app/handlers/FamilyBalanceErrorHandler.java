@@ -1,0 +1,32 @@
+package app.handlers;
+
+import android.app.ProgressDialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.gallefen.parentsportal.activities.FamilyBalanceActivity;
+
+/**
+ * Volley failure path for the family balance listing. It closes the progress dialog, then shows a
+ * fixed alert.
+ */
+public class FamilyBalanceErrorHandler implements Response.ErrorListener {
+
+    public final FamilyBalanceActivity activity;
+    public final ProgressDialog progressDialog;
+
+
+    public FamilyBalanceErrorHandler(FamilyBalanceActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        // Dismissed first so the dialog does not stay over the alert.
+        progressDialog.dismiss();
+        activity.alertHelper.showAlert(activity.context,"Student's Listing", "Unable to load listing for student...", Boolean.FALSE);
+        error.printStackTrace();
+    }
+}

@@ -1,0 +1,32 @@
+package app.handlers;
+
+import c.a.b.p.a_2;
+import c.a.b.p.b_2;
+import c.a.b.v.g;
+
+import com.gallefen.parentsportal.activities.LoginActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * The activity is not kept; method, URL, body and listeners are passed to g.
+ */
+public class LoginRequestCopy extends g {
+    public LoginRequestCopy(LoginActivity requestActivity, int method, String URL, JSONObject jsonRequest,
+                        b_2 listener, a_2 errorListener) {
+        super(method, URL, jsonRequest, listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> m() {
+        // A fresh map per call, holding a JSON content type and the same User-agent as the login
+        // request.
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        headers.put("User-agent", "My useragent");
+        return headers;
+    }
+}

@@ -1,0 +1,74 @@
+package app.handlers;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+
+import c.f.a.a0;
+import c.f.a.r.e_2;
+
+import com.gallefen.parentsportal.activities.ExamActivity;
+import com.school.portal.model.DailyDiaryEntry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Saves a loaded bitmap as JPEG under the parentPortal folder, named after the entry's imageName.
+ */
+public class ParentPortalImageTarget implements a0 {
+
+    public final DailyDiaryEntry imageInfo;
+
+    // The adapter is accepted but not kept.
+    public ParentPortalImageTarget(ExamActivity.ExamAdapter r, DailyDiaryEntry info) {
+        imageInfo = info;
+    }
+
+    @Override
+    public void a(Drawable errorDrawable) {}
+
+    @Override
+    public void b(Drawable placeHolderDrawable) {}
+
+    @Override
+    public void c(final Bitmap bitmap, e_2 from) {
+        // The file is written on a new thread, away from the calling thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File root = Environment.getExternalStorageDirectory();
+                File ppRoot = new File(root, "parentPortal");
+                if (!ppRoot.exists()) {
+                    ppRoot.mkdirs();
+                }
+                StringBuilder pathBuilder = new StringBuilder();
+                pathBuilder.append(Environment.getExternalStorageDirectory());
+                pathBuilder.append("/parentPortal/");
+                // imageName is used as given, so it may hold separators or "..".
+                pathBuilder.append(imageInfo.imageName);
+                pathBuilder.append(".jpg");
+                String filename = pathBuilder.toString();
+                File file = new File(filename);
+                try {
+                    // The canonical path must stay inside parentPortal. With a base of
+                    // "/sdcard/parentPortal/", a name of "../x" resolves outside it and nothing is
+                    // written. The trailing separator also rejects
+                    // "/sdcard/parentPortalOld/a.jpg".
+                    String basePath = ppRoot.getCanonicalPath() + File.separator;
+                    if (!file.getCanonicalPath().startsWith(basePath)) {
+                        return;
+                    }
+                    file.createNewFile();
+                    FileOutputStream ostream = new FileOutputStream(file);
+                    // JPEG at quality 75 matches the ".jpg" name.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, ostream);
+                    ostream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+}

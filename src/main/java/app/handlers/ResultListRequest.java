@@ -1,0 +1,34 @@
+package app.handlers;
+
+import c.a.b.p.a_2;
+import c.a.b.p.b_2;
+import c.a.b.v.g;
+
+import com.gallefen.parentsportal.activities.ResultListActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * The activity is not kept; every other argument goes to g's constructor.
+ */
+public class ResultListRequest extends g {
+
+    public ResultListRequest(ResultListActivity requestActivity, int method, String URL, JSONObject jsonRequest,
+                             b_2 listener, a_2 errorListener) {
+        super(method, URL, jsonRequest, listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> m() {
+        // A new map is built on each call. Every request sends a JSON content type and a fixed
+        // User-agent.
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        headers.put("User-agent", "My Sections");
+        return headers;
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.handlers;
+
+import app.common.ViewUtils;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.gallefen.parentsportal.activities.ResetPwdActivity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Volley JSON request for the settings screen, sent with a fixed "My Android Settings" user agent.
+ * The activity argument is not stored.
+ */
+public class SettingsRequest extends JsonObjectRequest
+{
+    public SettingsRequest(ResetPwdActivity paramResetPwdActivity, int paramInt, String paramString, JSONObject paramJSONObject, Response.Listener<JSONObject> paramListener, Response.ErrorListener paramErrorListener)
+    {
+        super(paramInt, paramString, paramJSONObject, paramListener, paramErrorListener);
+    }
+    /**
+     * Replaces Volley's default header map, so only these two headers are sent.
+     */
+    @Override
+    public Map<String, String> getHeaders()
+    {
+        return ViewUtils.createHeaders("Content-Type",
+                "application/json; charset=utf-8","User-agent","My Android Settings");
+    }
+}

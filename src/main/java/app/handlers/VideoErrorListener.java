@@ -1,0 +1,25 @@
+package app.handlers;
+
+import android.app.ProgressDialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.gallefen.parentsportal.activities.VideoChanelActivity;
+
+public class VideoErrorListener implements Response.ErrorListener {
+
+    public final VideoChanelActivity activity;
+    public final ProgressDialog dialog;
+
+    public VideoErrorListener(VideoChanelActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        dialog.dismiss();
+        activity.alertHelper.showAlert(activity.context, "Video's Listing", "Unable to load listing for videos...", false);
+        error.printStackTrace();
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import c.f.a.a0;
+import c.f.a.r;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageSaveTarget implements a0 {
+
+    public final File file;
+
+    public ImageSaveTarget(File file) {
+        this.file = file;
+    }
+
+    @Override
+    public void a(Drawable errorDrawable) {}
+
+    @Override
+    public void b(Drawable placeHolderDrawable) {}
+
+    /**
+     * Writes the bitmap on a new thread so file work stays off the calling thread.
+     */
+    @Override
+    public void c(final Bitmap bitmap, r.e_2 from) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // An existing file is kept by createNewFile, then truncated by the stream, so
+                    // it is overwritten.
+                    file.createNewFile();
+                    FileOutputStream ostream = new FileOutputStream(file);
+                    // PNG is lossless, so the quality value 80 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, ostream);
+                    ostream.flush();
+                    ostream.close();
+                } catch (IOException e) {
+                    Log.e("IOException", e.getLocalizedMessage());
+                }
+            }
+        }).start();
+    }
+
+}
