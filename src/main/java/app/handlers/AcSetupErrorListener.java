@@ -2,12 +2,12 @@ package app.handlers;
 
 import android.app.ProgressDialog;
 
-import c.a.b.p.a_2;
-import c.a.b.t;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import com.gallefen.parentsportal.activities.AcSetupActivity;
 
-public class AcSetupErrorListener implements a_2 {
+public class AcSetupErrorListener implements ErrorListener {
 
     public final AcSetupActivity activity;
     public final ProgressDialog dialog;
@@ -18,9 +18,9 @@ public class AcSetupErrorListener implements a_2 {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         dialog.dismiss();
-        activity.alertHelper.showAlertDialog(activity,
+        activity.alertHelper.showAlert(activity,
                 "Sever Connection Faild",
                 "Unable to connect with Acme's Server..",
                 false);

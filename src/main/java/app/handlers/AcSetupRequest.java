@@ -1,8 +1,8 @@
 package app.handlers;
 
-import c.a.b.p.a_2;
-import c.a.b.p.b_2;
-import c.a.b.v.g;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.activities.AcSetupActivity;
 
@@ -14,15 +14,15 @@ import org.json.JSONObject;
 /**
  * The activity is not kept; the method, URL, body and both listeners go to g.
  */
-public class AcSetupRequest extends g {
+public class AcSetupRequest extends JsonObjectRequest {
 
     public AcSetupRequest(AcSetupActivity activity, int method, String URL, JSONObject jsonRequest,
-                          b_2 listener, a_2 errorListener) {
+                          Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getHeaders() {
         // Built anew on each call: a JSON content type and a fixed User-agent value.
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");

@@ -2,15 +2,15 @@ package app.handlers;
 
 import android.app.ProgressDialog;
 
-import c.a.b.p.b_2;
+import com.android.volley.Response.Listener;
 
 import com.gallefen.parentsportal.activities.AcSetupActivity;
-import com.school.portal.util.SessionManager;
+import app.utils.SessionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AcSetupResponseListener implements b_2 {
+public class AcSetupResponseListener implements Listener {
 
     public final AcSetupActivity activity;
     public final ProgressDialog dialog;
@@ -21,13 +21,13 @@ public class AcSetupResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject d = (JSONObject) response;
         try {
             activity.schoolsArray = d.getJSONArray("result");
             // The server's own error text is not shown; the user gets a fixed message.
             if (activity.schoolsArray.getJSONObject(0).has("ERROR")) {
-                c.c.b.b.a_2.k(activity.context, "Unable to Conect with Acme's Server.....");
+                shared.ui.ToastUtil.show(activity.context, "Unable to Conect with Acme's Server.....");
             } else {
                 if (activity.schoolsArray.length() > 0) {
                     for (int i = 0; i < activity.schoolsArray.length(); i++) {
@@ -35,8 +35,8 @@ public class AcSetupResponseListener implements b_2 {
                             JSONObject json = activity.schoolsArray.getJSONObject(i);
                             // Each row overwrites hostName and calls requestOtp again. With 3
                             // rows, requestOtp runs three times and the last host name stays.
-                            SessionManager.hostName = json.getString("kcsHostName");
-                            AcSetupActivity.requestOtp(activity);
+                            SessionManager.baseUrl = json.getString("kcsHostName");
+                            AcSetupActivity.RequestOTP(activity);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NullPointerException e) {

@@ -137,7 +137,7 @@ public class DailyDiaryExtendedResponseHandler implements Response.Listener {
                 }
 
                 // A new adapter over the full list is set on each successful response.
-                activity.adapter = activity.new DailyDiaryExtendedAdapter(activity.records, activity.context);
+                activity.adapter = activity.new DailyDiaryAdapter(activity.records, activity.context);
                 activity.recyclerView.setAdapter(activity.adapter);
             }
 

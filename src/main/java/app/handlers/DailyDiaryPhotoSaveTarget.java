@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 /**
  * Saves a loaded photo for a diary item as a JPEG under parentPortal on external storage.
  */
-public class DailyDiaryPhotoSaveTarget implements c.f.a.a0 {
+public class DailyDiaryPhotoSaveTarget implements com.squareup.picasso.Target {
 
     public final DailyDiaryActivity.DiaryEntryItem item;
 
@@ -25,12 +25,12 @@ public class DailyDiaryPhotoSaveTarget implements c.f.a.a0 {
      * Left empty, as is b; only c does any work.
      */
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
 
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 
@@ -39,7 +39,7 @@ public class DailyDiaryPhotoSaveTarget implements c.f.a.a0 {
      * <external storage>/parentPortal/s12.jpg, and an existing file is overwritten.
      */
     @Override
-    public void c(final Bitmap bitmap, c.f.a.r.e_2 source) {
+    public void onBitmapLoaded(final Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom source) {
 
         // Save the loaded photo as a JPEG under the external storage folder
         new Thread(new Runnable() {

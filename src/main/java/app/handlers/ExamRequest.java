@@ -1,8 +1,8 @@
 package app.handlers;
 
-import c.a.b.p.a_2;
-import c.a.b.p.b_2;
-import c.a.b.v.g;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.activities.ExamActivity;
 
@@ -14,15 +14,15 @@ import org.json.JSONObject;
 /**
  * The activity is not kept; every other argument is passed straight to g.
  */
-public class ExamRequest extends g {
+public class ExamRequest extends JsonObjectRequest {
 
     public ExamRequest(ExamActivity requestActivity, int method, String URL, JSONObject jsonRequest,
-                       b_2 listener, a_2 errorListener) {
+                       Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getHeaders() {
         // A fresh map on each call: JSON in UTF-8 and a fixed User-agent value.
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");

@@ -39,7 +39,7 @@ public class FamilyBalanceResponseHandler implements Response.Listener {
             // An empty array throws here into the outer catch, so nothing is shown.
             if (activity.resultArray.getJSONObject(0).has("ERROR")) {
 
-                c.c.b.b.a_2.k(activity.context, activity.resultArray.getJSONObject(0).getString("ERROR"));
+                shared.ui.ToastUtil.show(activity.context, activity.resultArray.getJSONObject(0).getString("ERROR"));
             }
             else{
                 // Extract data from json and store into the list as class objects

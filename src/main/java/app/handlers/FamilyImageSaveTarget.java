@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
-import app.common.ViewUtils;
+import shared.util.ViewUtils;
 
 import com.gallefen.parentsportal.activities.Family_Info_Activity;
 
@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
  * Image-load target that saves a family member's picture. The adapter passed to the constructor is
  * not kept.
  */
-public class FamilyImageSaveTarget implements c.f.a.a0
+public class FamilyImageSaveTarget implements com.squareup.picasso.Target
 {
     public final Family_Info_Activity.StudentInfoRecord familyDetail;
 
@@ -28,12 +28,12 @@ public class FamilyImageSaveTarget implements c.f.a.a0
      * a and b are empty; nothing happens when a load fails or starts.
      */
     @Override
-    public void a(Drawable paramDrawable)
+    public void onBitmapFailed(Drawable paramDrawable)
     {
     }
     // Saves the loaded bitmap as a JPEG in the parentPortal folder on a background thread.
     @Override
-    public void c(Bitmap paramB, c.f.a.r.e_2 paramLoadedFrom)
+    public void onBitmapLoaded(Bitmap paramB, com.squareup.picasso.Picasso.LoadedFrom paramLoadedFrom)
     {
         final Bitmap bitmap = paramB;
 
@@ -52,7 +52,7 @@ public class FamilyImageSaveTarget implements c.f.a.a0
                 ViewUtils.append(localStringBuilder, "/parentPortal/");
                 // The name comes from imageName plus ".jpg". Two records with the same imageName
                 // share one file, and the later write replaces the earlier one.
-                String str = ViewUtils.buildFilePath(localStringBuilder, familyDetail.imageName, ".jpg");
+                String str = ViewUtils.buildPath(localStringBuilder, familyDetail.imageName, ".jpg");
                 File localFile2 = new File(str);
                 try
                 {
@@ -70,7 +70,7 @@ public class FamilyImageSaveTarget implements c.f.a.a0
         }).start();
     }
     @Override
-    public void b(Drawable paramDrawable)
+    public void onPrepareLoad(Drawable paramDrawable)
     {
     }
 }

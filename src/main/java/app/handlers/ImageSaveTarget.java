@@ -43,8 +43,8 @@ public class ImageSaveTarget implements Target {
 
                 // Saves the student's picture as <student>.jpg inside the parentPortal folder
                 StringBuilder stringBuilder = new StringBuilder();
-                ViewUtils.appendPath(stringBuilder, "/parentPortal/");
-                String nameOfFile = ViewUtils.appendAndBuild(stringBuilder, student.studentId, ".jpg");
+                ViewUtils.append(stringBuilder, "/parentPortal/");
+                String nameOfFile = ViewUtils.buildPath(stringBuilder, student.studentId, ".jpg");
                 File file = new File(nameOfFile);
                 try {
                     file.createNewFile();

@@ -1,8 +1,8 @@
 package app.handlers;
 
-import c.a.b.p.a_2;
-import c.a.b.p.b_2;
-import c.a.b.v.g;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.activities.LoginActivity;
 
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * The activity is not kept; the method, URL, body and listeners go to g.
  */
-public class LoginRequest extends g {
+public class LoginRequest extends JsonObjectRequest {
 
-    public LoginRequest(LoginActivity requestActivity, int methodPOST, String loginURLS, JSONObject params, b_2 jsonObjectListener, a_2 errorResponseListener) {
+    public LoginRequest(LoginActivity requestActivity, int methodPOST, String loginURLS, JSONObject params, Listener jsonObjectListener, ErrorListener errorResponseListener) {
         super(methodPOST, loginURLS, params, jsonObjectListener, errorResponseListener);
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getHeaders() {
         // Built anew per call: a JSON content type and the User-agent value used for login.
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");

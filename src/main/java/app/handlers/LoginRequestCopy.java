@@ -1,8 +1,8 @@
 package app.handlers;
 
-import c.a.b.p.a_2;
-import c.a.b.p.b_2;
-import c.a.b.v.g;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.activities.LoginActivity;
 
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * The activity is not kept; method, URL, body and listeners are passed to g.
  */
-public class LoginRequestCopy extends g {
+public class LoginRequestCopy extends JsonObjectRequest {
     public LoginRequestCopy(LoginActivity requestActivity, int method, String URL, JSONObject jsonRequest,
-                        b_2 listener, a_2 errorListener) {
+                        Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getHeaders() {
         // A fresh map per call, holding a JSON content type and the same User-agent as the login
         // request.
         Map<String, String> headers = new HashMap<>();

@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.a.b.p.b_2;
+import com.android.volley.Response.Listener;
 
 import com.gallefen.parentsportal.MainActivity;
 import com.gallefen.parentsportal.activities.LoginActivity;
 import com.gallefen.parentsportal.activities.OtpResetPwdActivity;
 import com.gallefen.parentsportal.activities.ResetPwdActivity;
-import com.school.portal.util.SessionManager;
+import app.utils.SessionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Reads the login reply and saves each row. It then opens the OTP reset screen, the main screen or
  * the password reset screen.
  */
-public class LoginResponseListener implements b_2 {
+public class LoginResponseListener implements Listener {
 
     public final LoginActivity activity;
     public final ProgressDialog dialog;
@@ -32,7 +32,7 @@ public class LoginResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The reply must be a JSONObject, or the cast throws.
         JSONObject d = (JSONObject) response;
         // The dialog is dismissed before parsing, so it closes even when the reply is malformed.
@@ -43,7 +43,7 @@ public class LoginResponseListener implements b_2 {
             activity.resultArray = d.getJSONArray("result");
             // An error is reported only in the first element; its text is shown to the user as is.
             if (activity.resultArray.getJSONObject(0).has("ERROR")) {
-                c.c.b.b.a_2.k(activity.context , activity.resultArray.getJSONObject(0).getString("ERROR"));
+                shared.ui.ToastUtil.show(activity.context , activity.resultArray.getJSONObject(0).getString("ERROR"));
             } else {
                 for (int i = 0; i < activity.resultArray.length(); i++) {
                     // A row that lacks a field or has a mistyped one is printed and skipped, and

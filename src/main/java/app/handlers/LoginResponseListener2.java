@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.utils.SessionManager;
-import app.ui.ToastUtil;
+import shared.ui.ToastUtil;
 
 /**
  * Handles the host-lookup reply: it stores kcsHostName and then continues the login.
@@ -36,7 +36,7 @@ public class LoginResponseListener2 implements Response.Listener
             // in that case.
             if (this.activity.resultArray.getJSONObject(0).has("ERROR"))
             {
-               ToastUtil.showToast(activity.context, "Unable to Conect with Acme' Server.....");
+               ToastUtil.show(activity.context, "Unable to Conect with Acme' Server.....");
             }
             else if (this.activity.resultArray.length() > 0)
             {
@@ -51,7 +51,7 @@ public class LoginResponseListener2 implements Response.Listener
                         // The host is stored in a static field, so it stays set for the whole
                         // process. continueLogin runs once per array element, each time after that
                         // element's host is stored.
-                        SessionManager.kcsHostName = this.activity.resultArray.getJSONObject(i).getString("kcsHostName");
+                        SessionManager.baseUrl = this.activity.resultArray.getJSONObject(i).getString("kcsHostName");
                         LoginActivity.continueLogin(this.activity);
                     }
                     catch (JSONException localJSONException)

@@ -38,7 +38,7 @@ public class OtpResetResponseListener implements Response.Listener<JSONObject> {
                 if ( activity.records.getJSONObject(0).has("SUCCESS")) {
                     SharedPreferences sharedPreferences = activity.context.getSharedPreferences("KCSMobiParents", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("password", activity.newPasswordField.getText().toString());
+                    editor.putString("password", activity.etNewPassword.getText().toString());
                     editor.commit();
                     activity.alertHelper.showAlert(activity.context, "Reset Password"
                             , "Password has been updated Successfully.\nNow you must have to re-login with new password.", false);

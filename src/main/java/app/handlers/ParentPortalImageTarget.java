@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
-import c.f.a.a0;
-import c.f.a.r.e_2;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso.LoadedFrom;
 
 import com.gallefen.parentsportal.activities.ExamActivity;
-import com.school.portal.model.DailyDiaryEntry;
+import app.models.DailyDiaryEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 /**
  * Saves a loaded bitmap as JPEG under the parentPortal folder, named after the entry's imageName.
  */
-public class ParentPortalImageTarget implements a0 {
+public class ParentPortalImageTarget implements Target {
 
     public final DailyDiaryEntry imageInfo;
 
@@ -26,13 +26,13 @@ public class ParentPortalImageTarget implements a0 {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {}
+    public void onBitmapFailed(Drawable errorDrawable) {}
 
     @Override
-    public void b(Drawable placeHolderDrawable) {}
+    public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
     @Override
-    public void c(final Bitmap bitmap, e_2 from) {
+    public void onBitmapLoaded(final Bitmap bitmap, LoadedFrom from) {
         // The file is written on a new thread, away from the calling thread.
         new Thread(new Runnable() {
             @Override

@@ -27,7 +27,7 @@ public class PaymentHistoryErrorHandler implements Response.ErrorListener {
 
         // Dismissed first so the dialog does not stay over the alert.
         progressDialog.dismiss();
-        activity.alertHelper.showAlert(activity.context,"Balance Listing", "Unable to load balnce listing for student...", Boolean.FALSE);
+        activity.alertHelper.showAlert(activity.c,"Balance Listing", "Unable to load balnce listing for student...", Boolean.FALSE);
         error.printStackTrace();
     }
 }

@@ -38,7 +38,7 @@ public class PaymentHistoryResponseHandler implements Response.Listener {
             // throws into the outer catch, so nothing is shown.
             if (activity.resultArray.getJSONObject(0).has("ERROR") == true) {
 
-                c.c.b.b.a_2.k(activity.context, activity.resultArray.getJSONObject(0).getString("ERROR"));
+                shared.ui.ToastUtil.show(activity.c, activity.resultArray.getJSONObject(0).getString("ERROR"));
             }
             else{
                 // Extract data from json and store into the list as class objects
@@ -66,7 +66,7 @@ public class PaymentHistoryResponseHandler implements Response.Listener {
                 }
 
                 // Setup and Handover data to recycler view
-                activity.adapter = activity.new PaymentAdapter(activity.records, activity.context);
+                activity.adapter = activity.new PaymentHistoryAdapter(activity.records, activity.c);
                 activity.recyclerView.setAdapter(activity.adapter);
             }
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ public class ResetPwdResponseHandler implements Response.Listener {
 
             if (activity.records.getJSONObject(0).has("ERROR")) {
 
-                c.c.b.b.a_2.k(activity, activity.records.getJSONObject(0).getString("ERROR"));
+                shared.ui.ToastUtil.show(activity, activity.records.getJSONObject(0).getString("ERROR"));
             }
             else {
 
@@ -55,29 +55,29 @@ public class ResetPwdResponseHandler implements Response.Listener {
 
                         // Only the changed credential is written, and the other stored value is
                         // kept.
-                        if (activity.emailRadio.isChecked()) {
-                            editor.putString("email", activity.newEmailField.getText().toString());
+                        if (activity.rdoEmail.isChecked()) {
+                            editor.putString("email", activity.etNewEmail.getText().toString());
 
                         } else {
-                            editor.putString("password", activity.newPasswordField.getText().toString());
+                            editor.putString("password", activity.etNewPassword.getText().toString());
                         }
 
                         // commit writes synchronously, before the stored values are reloaded
                         // below.
                         editor.commit();
 
-                        activity.params = activity.prefs.load();
+                        activity.user = activity.session.getUserDetails();
 
                         // Fields and button are disabled so no second update can be sent before
                         // logout.
-                        activity.newEmailField.setEnabled(false);
-                        activity.newPasswordField.setEnabled(false);
-                        activity.confirmPasswordField.setEnabled(false);
-                        activity.updateButton.setEnabled(false);
+                        activity.etNewEmail.setEnabled(false);
+                        activity.etNewPassword.setEnabled(false);
+                        activity.etConfirmPassword.setEnabled(false);
+                        activity.btnUpdatePassword.setEnabled(false);
 
                         SessionManager.loggedIn = false;
 
-                        if (activity.emailRadio.isChecked()) {
+                        if (activity.rdoEmail.isChecked()) {
                             activity.alertHelper.showAlert(activity.context, "Reset E-mail", "E-mail has bee updated Successfully.\nNow you must have to re-login with new E-mail.", false);
                         } else {
                             activity.alertHelper.showAlert(activity.context, "Reset Password", "Password has bee updated Successfully.\nNow you must have to re-login with new password.", false);
@@ -89,7 +89,7 @@ public class ResetPwdResponseHandler implements Response.Listener {
                         handler.postDelayed(new ResetPwdFinishTask(this), 3000);
                     } else {
 
-                        if (activity.emailRadio.isChecked()) {
+                        if (activity.rdoEmail.isChecked()) {
                             Toast.makeText(activity.context, "Unable to Reset E-mail", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(activity.context, "Unable to Reset Password", Toast.LENGTH_SHORT).show();

@@ -1,8 +1,8 @@
 package app.handlers;
 
-import c.a.b.p.a_2;
-import c.a.b.p.b_2;
-import c.a.b.v.g;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.activities.ResultListActivity;
 
@@ -14,15 +14,15 @@ import org.json.JSONObject;
 /**
  * The activity is not kept; every other argument goes to g's constructor.
  */
-public class ResultListRequest extends g {
+public class ResultListRequest extends JsonObjectRequest {
 
     public ResultListRequest(ResultListActivity requestActivity, int method, String URL, JSONObject jsonRequest,
-                             b_2 listener, a_2 errorListener) {
+                             Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getHeaders() {
         // A new map is built on each call. Every request sends a JSON content type and a fixed
         // User-agent.
         Map<String, String> headers = new HashMap<>();

@@ -51,7 +51,7 @@ public class ResultListResponseListener implements Response.Listener
                     // with every row that parsed.
                     if (i >= localJSONArray.length())
                     {
-                        this.activity.resultsAdapter = activity.new ResultsAdapter(this.activity.results, this.activity.context);
+                        this.activity.resultsAdapter = activity.new ResultAdapter(this.activity.results, this.activity.context);
                         this.activity.resultsView.setAdapter(this.activity.resultsAdapter);
                         break;
                     }

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.common.ViewUtils;
+import shared.util.ViewUtils;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -26,7 +26,7 @@ public class SectionsRequest extends JsonObjectRequest
     @Override
     public Map<String, String> getHeaders()
     {
-        return ViewUtils.createHeaders("Content-Type",
+        return ViewUtils.mapOf("Content-Type",
                 "application/json; charset=utf-8","User-agent","My Sections");
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
-import app.common.ViewUtils;
+import shared.util.ViewUtils;
 import app.models.DailyDiaryEntry;
 
 import com.gallefen.parentsportal.activities.DailyDiaryExtendedActivity;
@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
  * Image-load target that writes the student's picture to disk. The adapter passed to the
  * constructor is not kept.
  */
-public class StudentImageSaveTarget implements c.f.a.a0
+public class StudentImageSaveTarget implements com.squareup.picasso.Target
 {
     public final DailyDiaryEntry student;
     public StudentImageSaveTarget(DailyDiaryExtendedActivity.DailyDiaryAdapter paramDailyDiaryAdapter, DailyDiaryEntry paramDailyDiaryEntry)
@@ -28,16 +28,16 @@ public class StudentImageSaveTarget implements c.f.a.a0
      * a and b do nothing; only c acts on a loaded image.
      */
     @Override
-    public void a(Drawable paramDrawable)
+    public void onBitmapFailed(Drawable paramDrawable)
     {
     }
     @Override
-    public void b(Drawable paramDrawable)
+    public void onPrepareLoad(Drawable paramDrawable)
     {
     }
     // Saves the loaded bitmap as a JPEG in the parentPortal folder on a background thread.
     @Override
-    public void c(Bitmap paramBitmap, c.f.a.r.e_2 paramLoadedFrom)
+    public void onBitmapLoaded(Bitmap paramBitmap, com.squareup.picasso.Picasso.LoadedFrom paramLoadedFrom)
     {
         final Bitmap bitmap = paramBitmap;
 

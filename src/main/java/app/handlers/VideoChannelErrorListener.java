@@ -2,12 +2,12 @@ package app.handlers;
 
 import android.app.ProgressDialog;
 
-import c.a.b.p.a_2;
-import c.a.b.t;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import com.gallefen.parentsportal.activities.VideoChanelActivity;
 
-public class VideoChannelErrorListener implements a_2 {
+public class VideoChannelErrorListener implements ErrorListener {
 
     public final VideoChanelActivity activity;
     public final ProgressDialog dialog;
@@ -18,9 +18,9 @@ public class VideoChannelErrorListener implements a_2 {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         dialog.dismiss();
-        activity.alertHelper.showAlertDialog(activity.context,
+        activity.alertHelper.showAlert(activity.context,
                 "Play List",
                 "Unable to load Play list for selected Subcategory...",
                 false);

@@ -1,8 +1,8 @@
 package app.handlers;
 
-import c.a.b.p.a_2;
-import c.a.b.p.b_2;
-import c.a.b.v.g;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.activities.VideoChanelActivity;
 
@@ -14,15 +14,15 @@ import org.json.JSONObject;
 /**
  * The activity argument is dropped; the remaining arguments are passed to g unchanged.
  */
-public class VideoChannelRequest extends g {
+public class VideoChannelRequest extends JsonObjectRequest {
 
     public VideoChannelRequest(VideoChanelActivity activity, int method, String URL, JSONObject jsonRequest,
-                               b_2 listener, a_2 errorListener) {
+                               Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getHeaders() {
         // Each call returns a new map with a JSON content type and its own User-agent value.
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");

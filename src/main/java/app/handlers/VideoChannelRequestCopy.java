@@ -1,8 +1,8 @@
 package app.handlers;
 
-import c.a.b.p.a_2;
-import c.a.b.p.b_2;
-import c.a.b.v.g;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.activities.VideoChanelActivity;
 
@@ -14,15 +14,15 @@ import org.json.JSONObject;
 /**
  * The activity argument is dropped; all other arguments are handed to g as they are.
  */
-public class VideoChannelRequestCopy extends g {
+public class VideoChannelRequestCopy extends JsonObjectRequest {
 
     public VideoChannelRequestCopy(VideoChanelActivity activity, int method, String URL, JSONObject jsonRequest,
-                               b_2 listener, a_2 errorListener) {
+                               Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getHeaders() {
         // Returns a new map each call: JSON in UTF-8 and this request's User-agent value.
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");

@@ -3,14 +3,14 @@ package app.handlers;
 import android.app.ProgressDialog;
 import android.widget.ArrayAdapter;
 
-import c.a.b.p.b_2;
+import com.android.volley.Response.Listener;
 
 import com.gallefen.parentsportal.activities.VideoChanelActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoChannelResponseListener implements b_2 {
+public class VideoChannelResponseListener implements Listener {
 
     public final VideoChanelActivity activity;
     public final ProgressDialog dialog;
@@ -21,7 +21,7 @@ public class VideoChannelResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject d = (JSONObject) response;
         // Dismissed first so the dialog closes even if parsing fails.
         dialog.dismiss();
@@ -30,7 +30,7 @@ public class VideoChannelResponseListener implements b_2 {
             // spinner keeps its old list.
             activity.playlistArray = d.getJSONArray("result");
             if (activity.playlistArray.getJSONObject(0).has("ERROR")) {
-                c.c.b.b.a_2.k(activity.context, activity.playlistArray.getJSONObject(0).getString("ERROR"));
+                shared.ui.ToastUtil.show(activity.context, activity.playlistArray.getJSONObject(0).getString("ERROR"));
             } else {
                 // Cleared first so repeated replies do not add to the old names.
                 activity.playlistNames.clear();

@@ -18,12 +18,12 @@ public class AdLoadRunnable implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (activity.interstitialAd != null && activity.interstitialAd.a()) {
+                if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
                     activity.targetActivityName = "";
-                    activity.interstitialAd.f();
+                    activity.interstitialAd.show();
                 }
-                if (activity.interstitialAd != null && activity.interstitialAd.a()) {
-                    activity.interstitialAd.f();
+                if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
+                    activity.interstitialAd.show();
                 } else {
                     Toast.makeText(activity, "Ad did not load", Toast.LENGTH_SHORT).show();
                     activity.openTargetActivity();

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gallefen.parentsportal.MainActivity;
 import com.gallefen.parentsportal.R;
 
-public class ErrorActivity extends h {
+public class ErrorActivity extends AppCompatActivity {
 
     public TextView errorView;
 

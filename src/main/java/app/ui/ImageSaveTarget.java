@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import c.f.a.a0;
-import c.f.a.r;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ImageSaveTarget implements a0 {
+public class ImageSaveTarget implements Target {
 
     public final File file;
 
@@ -20,16 +20,16 @@ public class ImageSaveTarget implements a0 {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {}
+    public void onBitmapFailed(Drawable errorDrawable) {}
 
     @Override
-    public void b(Drawable placeHolderDrawable) {}
+    public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
     /**
      * Writes the bitmap on a new thread so file work stays off the calling thread.
      */
     @Override
-    public void c(final Bitmap bitmap, r.e_2 from) {
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
         new Thread(new Runnable() {
             @Override
             public void run() {

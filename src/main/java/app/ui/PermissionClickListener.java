@@ -19,7 +19,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Asks only for WRITE_EXTERNAL_STORAGE, with request code 1.
-        b.f.b.a_2.d(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE},1);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{permission.WRITE_EXTERNAL_STORAGE},1);
     }
 
 }

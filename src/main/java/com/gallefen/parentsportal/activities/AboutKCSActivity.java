@@ -6,15 +6,15 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.portal.core.handlers.AboutKcsAdListener;
+import app.handlers.AdEventListener;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
 
-public class AboutKCSActivity extends h {
+public class AboutKCSActivity extends AppCompatActivity {
 
     public AdView adView;
     public Context context;
@@ -30,7 +30,7 @@ public class AboutKCSActivity extends h {
         setContentView(R.layout.activity_about_kcs);
         context=this;
         adView = findViewById(R.id.adView);
-        adView.setAdListener(new AboutKcsAdListener(this));
+        adView.setAdListener(new AdEventListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -39,7 +39,7 @@ public class AboutKCSActivity extends h {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -47,14 +47,14 @@ public class AboutKCSActivity extends h {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
 
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
 
     }
@@ -63,7 +63,7 @@ public class AboutKCSActivity extends h {
     @Override
     public void onBackPressed() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onBackPressed();
     }
 
@@ -85,7 +85,7 @@ public class AboutKCSActivity extends h {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        c.c.b.b.a_2.j(context, "Be Patient! \n Activity Under Development...");
+        shared.ui.ToastUtil.show(context, "Be Patient! \n Activity Under Development...");
     }
 
     public void kcs_contact_click(View view) {
@@ -93,6 +93,6 @@ public class AboutKCSActivity extends h {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        c.c.b.b.a_2.j(context, "Be Patient! \n Activity Under Development...");
+        shared.ui.ToastUtil.show(context, "Be Patient! \n Activity Under Development...");
     }
 }

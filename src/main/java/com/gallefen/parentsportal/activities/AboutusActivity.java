@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.portal.core.handlers.AboutusAdListener;
-import app.portal.core.utils.ActivityRegistry;
-import app.portal.core.utils.AppHelper;
-import app.portal.core.utils.SessionManager;
+import app.handlers.AdEventListener;
+import app.utils.ActivityRegistry;
+import app.utils.AppHelper;
+import app.utils.SessionManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -21,7 +21,7 @@ import com.gallefen.parentsportal.R;
 
 import java.util.HashMap;
 
-public class AboutusActivity extends h {
+public class AboutusActivity extends AppCompatActivity {
 
     public SessionManager session;
     public HashMap<String, String> userDetails;
@@ -43,7 +43,7 @@ public class AboutusActivity extends h {
 
         // finish() only schedules the close. onCreate keeps running, so the stored values read
         // below must still be present.
-        if (session.isSessionInvalid()) {
+        if (session.isLoggedOut()) {
             finish();
         }
         userDetails = session.getUserDetails();
@@ -82,21 +82,21 @@ public class AboutusActivity extends h {
         clientAddressView.setText(schoolAddress);
         clientPhoneView.setText(schoolContact);
         adView = findViewById(R.id.adView);
-        adView.setAdListener(new AboutusAdListener(this));
+        adView.setAdListener(new AdEventListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     public void btnLogout_click(View view) {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         ActivityRegistry.logout(AboutusActivity.this);
     }
 
     @Override
     public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -104,13 +104,13 @@ public class AboutusActivity extends h {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
 
     }
@@ -118,7 +118,7 @@ public class AboutusActivity extends h {
     @Override
     public void onBackPressed() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onBackPressed();
     }
 }

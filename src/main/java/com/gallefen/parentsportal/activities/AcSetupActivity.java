@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.AcSetupErrorListener;
 import app.handlers.AcSetupErrorListener2;
@@ -22,11 +22,11 @@ import app.handlers.AcSetupRequest;
 import app.handlers.AcSetupRequest2;
 import app.handlers.AcSetupResponseListener;
 import app.handlers.AcSetupResponseListener2;
-import app.portal.core.utils.AlertHelper;
-import app.portal.core.utils.AppHelper;
-import app.portal.core.utils.NetworkUtil;
-import app.portal.core.utils.SessionManager;
-import app.portal.core.utils.VolleyQueues;
+import app.utils.AlertHelper;
+import app.utils.AppHelper;
+import app.utils.NetworkUtil;
+import app.utils.SessionManager;
+import app.utils.VolleyQueues;
 
 import com.android.volley.Request;
 import com.gallefen.parentsportal.R;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * RequestOTP posts to otp.php under SessionManager.baseUrl, so that value must be set before
  * RequestOTP runs.
  */
-public class AcSetupActivity extends h {
+public class AcSetupActivity extends AppCompatActivity {
 
     public TextView versionView;
     public EditText mobileNoEdit,schoolCodeEdit,familyIdEdit ;
@@ -113,7 +113,7 @@ public class AcSetupActivity extends h {
             boolean isValidated = validateInput(schoolCode, familyID, mobileNo);
 
             if (!isValidated) {
-                alertHelper.show(AcSetupActivity.this, "AUTH ERROR", "Invalid Authentication!", false);
+                alertHelper.showAlert(AcSetupActivity.this, "AUTH ERROR", "Invalid Authentication!", false);
             } else {
                 // looks up the server for the entered school code
                 final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -126,12 +126,12 @@ public class AcSetupActivity extends h {
                 JSONObject jsonRequest = new JSONObject(params);
                 // Only the school code goes out in this first request. The family ID and mobile
                 // number are sent later by RequestOTP.
-                AcSetupRequest serverRequest = new AcSetupRequest(this, Request.Method.POST, "https://portal-server.example/parents/getServer.php", jsonRequest,
+                AcSetupRequest serverRequest = new AcSetupRequest(this, Request.Method.POST, SessionManager.lookupUrl, jsonRequest,
                         new AcSetupResponseListener(this, progressDialog), new AcSetupErrorListener(this, progressDialog));
                 VolleyQueues.getInstance(getApplicationContext()).add(serverRequest);
             }
         } else {
-            c.c.b.b.a_2.j(context, "Network Issue. Try again later!!!");
+            shared.ui.ToastUtil.show(context, "Network Issue. Try again later!!!");
         }
 
     }
@@ -146,7 +146,7 @@ public class AcSetupActivity extends h {
         String mobileNo = activity.mobileNoEdit.getText().toString();
 
         if (!activity.validateInput(schoolCode, familyID, mobileNo)) {
-            activity.alertHelper.show(activity, "AUTH ERROR", "Invalid Authentication!", false);
+            activity.alertHelper.showAlert(activity, "AUTH ERROR", "Invalid Authentication!", false);
         } else {
             // The school code is stored in static session state, and the "schoolCode" parameter
             // below is read back from there.

@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.ui.CrashHandler;
-import app.handlers.OtpResetAdListener;
+import app.handlers.AdEventListener;
 import app.handlers.OtpResetErrorHandler;
 import app.handlers.OtpResetRequest;
 import app.handlers.OtpResetResponseListener;
@@ -23,7 +23,7 @@ import app.utils.ActivityRegistry;
 import app.utils.AlertHelper;
 import app.utils.SessionManager;
 import app.utils.VolleyQueues;
-import support.ViewUtils;
+import shared.util.ViewUtils;
 
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
@@ -33,8 +33,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OtpResetPwdActivity extends h {
-    public Context c;
+public class OtpResetPwdActivity extends AppCompatActivity {
+    public Context context;
     public TextView tvFamilyID,tvFather,tvFatherEmail;
     public Button btnUpdatePassword;
     public EditText etNewPassword,etConfirmPassword;
@@ -44,7 +44,7 @@ public class OtpResetPwdActivity extends h {
     public JSONArray records;
     public String schoolCode;
     public AdView mAdView;
-    public AlertHelper alert = new AlertHelper();
+    public AlertHelper alertHelper = new AlertHelper();
     public long lastClickTime = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class OtpResetPwdActivity extends h {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         setContentView(R.layout.activity_otp_reset_pwd);
         ActivityRegistry.activities.add(this);
-        c = this;
-        SessionManager session = new SessionManager(c);
+        context = this;
+        SessionManager session = new SessionManager(context);
         /**declaration of controls*/
         tvFamilyID = (TextView) findViewById(R.id.tvFamilyID);
         tvFather = (TextView) findViewById(R.id.tvFather);
@@ -82,16 +82,16 @@ public class OtpResetPwdActivity extends h {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 if(etNewPassword.getText().toString().length()<8){
-                    alert.show(c,"Error","New password must be 8 characters long!",false);
+                    alertHelper.showAlert(context,"Error","New password must be 8 characters long!",false);
                 }
                 else if(etNewPassword.getText().toString().matches("")){
-                    alert.show(c,"Error","Provide New Password!",false);
+                    alertHelper.showAlert(context,"Error","Provide New Password!",false);
                 }
                 else if(etConfirmPassword.getText().toString().matches("")){
-                    alert.show(c, "Error", "Re-enter your new Password!", false);
+                    alertHelper.showAlert(context, "Error", "Re-enter your new Password!", false);
                 }
                 else if (!etConfirmPassword.getText().toString().equals(etNewPassword.getText().toString())) {
-                    alert.show(c, "Error", "Password does not match the confirm password!", false);
+                    alertHelper.showAlert(context, "Error", "Password does not match the confirm password!", false);
                 }
                 else {
                     final ProgressDialog pdia = new ProgressDialog(OtpResetPwdActivity.this);
@@ -113,15 +113,15 @@ public class OtpResetPwdActivity extends h {
                             new OtpResetResponseListener(OtpResetPwdActivity.this,pdia),
                             new OtpResetErrorHandler(OtpResetPwdActivity.this,pdia)
                     );
-                    VolleyQueues.getInstance(c).add(request);
+                    VolleyQueues.getInstance(context).add(request);
                 }
             }
         });
         //---------------------------------Implementaion of Admob Ad Requests---------------------------------------------
         mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.setAdListener(new OtpResetAdListener(OtpResetPwdActivity.this));
-        d_2 adRequest = new d_2.a_2().a();
-        mAdView.b(adRequest);
+        mAdView.setAdListener(new AdEventListener(OtpResetPwdActivity.this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }//onCreate
 
     //method to logout
@@ -132,21 +132,21 @@ public class OtpResetPwdActivity extends h {
     @Override
     public void onBackPressed() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onBackPressed();
     }
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -154,7 +154,7 @@ public class OtpResetPwdActivity extends h {
     public void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.ui.CrashHandler;
-import app.handlers.PaymentHistoryAdListener;
+import app.handlers.AdEventListener;
 import app.handlers.PaymentHistoryErrorHandler;
 import app.handlers.PaymentHistoryRequest;
 import app.handlers.PaymentHistoryResponseHandler;
@@ -24,7 +24,7 @@ import app.utils.AlertHelper;
 import app.utils.AppHelper;
 import app.utils.SessionManager;
 import app.utils.VolleyQueues;
-import support.ViewUtils;
+import shared.util.ViewUtils;
 
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
@@ -36,17 +36,17 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PaymentHistoryActivity extends h {
+public class PaymentHistoryActivity extends AppCompatActivity {
     public int campusID,sesID,familyID;
     public String email,password;
     public Context c;
     public SessionManager session;
-    public List<PaymentRecord> recordList;
-    public JSONArray records;
+    public List<PaymentRecord> records;
+    public JSONArray resultArray;
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
     public HashMap<String, String> user;
-    public AlertHelper alert = new AlertHelper();
+    public AlertHelper alertHelper = new AlertHelper();
     public AdView mAdView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class PaymentHistoryActivity extends h {
         c = this;
         /**gettting session data*/
         session = new SessionManager(this);
-        if(session.isLoggedIn()){
+        if(session.isLoggedOut()){
             finish();
         }
         user = session.getUserDetails();
@@ -73,7 +73,7 @@ public class PaymentHistoryActivity extends h {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(c));
         //implementation of list object
-        recordList = new ArrayList<>();
+        records = new ArrayList<>();
             final ProgressDialog pdia = new ProgressDialog(c);
             pdia.setMessage("Loading Student's Balance info...");
             pdia.show();
@@ -96,9 +96,9 @@ public class PaymentHistoryActivity extends h {
             VolleyQueues.getInstance(c).add(request);
         //---------------------------------Implementaion of Admob Ad Requests---------------------------------------------
         mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.setAdListener(new PaymentHistoryAdListener(PaymentHistoryActivity.this));
-        d_2 adRequest = new d_2.a_2().a();
-        mAdView.b(adRequest);
+        mAdView.setAdListener(new AdEventListener(PaymentHistoryActivity.this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
 
@@ -195,21 +195,21 @@ public class PaymentHistoryActivity extends h {
     @Override
     public void onBackPressed() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onBackPressed();
     }
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -217,7 +217,7 @@ public class PaymentHistoryActivity extends h {
     public void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 }

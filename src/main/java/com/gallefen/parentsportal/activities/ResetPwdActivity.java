@@ -13,13 +13,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.ui.CrashHandler;
 import app.handlers.ResetPasswordErrorListener;
-import app.handlers.ResetPwdAdListener;
+import app.handlers.AdEventListener;
 import app.handlers.ResetPwdResponseHandler;
 import app.handlers.SettingsRequest;
 import app.utils.ActivityRegistry;
@@ -27,7 +27,7 @@ import app.utils.AlertHelper;
 import app.utils.AppHelper;
 import app.utils.SessionManager;
 import app.utils.VolleyQueues;
-import support.ViewUtils;
+import shared.util.ViewUtils;
 
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
@@ -37,8 +37,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ResetPwdActivity extends h {
-    public Context c;
+public class ResetPwdActivity extends AppCompatActivity {
+    public Context context;
     public TextView tvFamilyID,tvFather,tvFatherEmail,
             lblOldPassword,lblNewPassword,lblConfirmPassword,lblEmail;
     public Button btnUpdatePassword;
@@ -52,16 +52,16 @@ public class ResetPwdActivity extends h {
     public JSONArray records;
     public AdView mAdView;
     public long lastClickTime = 0;//mis-clicking prevention
-    public AlertHelper alert = new AlertHelper();
+    public AlertHelper alertHelper = new AlertHelper();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         setContentView(R.layout.activity_reset_pwd);
         ActivityRegistry.activities.add(this);
-        c = this;
+        context = this;
         session = new SessionManager(this);
-        if(session.isLoggedIn()){
+        if(session.isLoggedOut()){
             finish();
         }
         user = session.getUserDetails();
@@ -76,7 +76,7 @@ public class ResetPwdActivity extends h {
         String schoolContact = user.get("schoolContact");
 
         new AppHelper(getApplicationContext());
-        new AppHelper(c);
+        new AppHelper(context);
 
         //------------------------ Header showing infos of Family,school etc. -------------------------------------------------------
         HashMap<String, String> params = new HashMap<String, String>();
@@ -162,36 +162,36 @@ public class ResetPwdActivity extends h {
                 //condtions to check before sending request to server
                 if(rdoEmail.isChecked()){
                     if(etNewEmail.getText().toString().matches("")){
-                        alert.show(c, "Error", "E-mail can't be blank!", false);
+                        alertHelper.showAlert(context, "Error", "E-mail can't be blank!", false);
                         return;
                     }
                     else {
                         String email = etNewEmail.getText().toString();
                         if (email == null ? true : !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                            alert.show(c, "Error", "Provice Valid E-mail Address!", false);
+                            alertHelper.showAlert(context, "Error", "Provice Valid E-mail Address!", false);
                             return;
                         }
                     }
                 }
                 else if(!rdoEmail.isChecked()){
                     if(etOldPassword.getText().toString().matches("")){
-                        alert.show(c,"Error","Provide Current Password!",false);
+                        alertHelper.showAlert(context,"Error","Provide Current Password!",false);
                         return;
                     }
                     if(etNewPassword.getText().toString().length()<8){
-                        alert.show(c,"Error","New password must be 8 characters long!",false);
+                        alertHelper.showAlert(context,"Error","New password must be 8 characters long!",false);
                         return;
                     }
                     else if(etNewPassword.getText().toString().matches("")){
-                        alert.show(c,"Error","Provide New Password!",false);
+                        alertHelper.showAlert(context,"Error","Provide New Password!",false);
                         return;
                     }
                     else if(etConfirmPassword.getText().toString().matches("")){
-                        alert.show(c, "Error", "Re-enter your new Password!", false);
+                        alertHelper.showAlert(context, "Error", "Re-enter your new Password!", false);
                         return;
                     }
                     else if (!etConfirmPassword.getText().toString().equals(etNewPassword.getText().toString())) {
-                        alert.show(c, "Error", "Password does not match the confirm password!", false);
+                        alertHelper.showAlert(context, "Error", "Password does not match the confirm password!", false);
                         return;
                     }
                 }
@@ -225,14 +225,14 @@ public class ResetPwdActivity extends h {
                     new ResetPwdResponseHandler(ResetPwdActivity.this,pdia),
                     new ResetPasswordErrorListener(ResetPwdActivity.this,pdia)
                 );
-                VolleyQueues.getInstance(c).add(request);
+                VolleyQueues.getInstance(context).add(request);
             }
         });
         //---------------------------------Implementaion of Admob Ad Requests---------------------------------------------
         mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.setAdListener(new ResetPwdAdListener(ResetPwdActivity.this));
-        d_2 adRequest = new d_2.a_2().a();
-        mAdView.b(adRequest);
+        mAdView.setAdListener(new AdEventListener(ResetPwdActivity.this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }//onCreate
 
     //method to logout
@@ -244,21 +244,21 @@ public class ResetPwdActivity extends h {
     @Override
     public void onBackPressed() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onBackPressed();
     }
     @Override
     public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -266,7 +266,7 @@ public class ResetPwdActivity extends h {
     public void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 }

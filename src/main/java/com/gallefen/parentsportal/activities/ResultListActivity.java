@@ -19,14 +19,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.parents.app.handlers.AdEventListener;
+import app.handlers.AdEventListener;
 import app.handlers.ResultListErrorListener;
 import app.handlers.ResultListRequest;
 import app.handlers.ResultListResponseListener;
-import com.parents.app.model.ResultItem;
-import com.parents.app.util.AlertHelper;
-import com.parents.app.util.SessionManager;
-import com.parents.app.util.VolleyQueues;
+import app.models.ResultItem;
+import app.utils.AlertHelper;
+import app.utils.SessionManager;
+import app.utils.VolleyQueues;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -90,9 +90,9 @@ public class ResultListActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         // finish() only schedules the close, so the rest of onCreate still runs and the
         // credentials below are still read.
-        if(sessionManager.shouldFinish())
+        if(sessionManager.isLoggedOut())
             finish();
-        prefs = sessionManager.getCredentials();
+        prefs = sessionManager.getUserDetails();
 
         email = prefs.get("email");
         password = prefs.get("password");
@@ -155,7 +155,7 @@ public class ResultListActivity extends AppCompatActivity {
                     // saving Target.
                     RequestCreator request = Picasso.with(context)
                             .load(studentImageUrl);
-                    request.b(R.drawable.error_detail);
+                    request.error(R.drawable.error_detail);
                     // The spinner is hidden on both success and failure, so a failed download
                     // never leaves it spinning.
                     request.into(studentImageView, new Callback() {
@@ -394,13 +394,14 @@ public class ResultListActivity extends AppCompatActivity {
                 // row's natural height, taken before any layout pass.
                 itemView.measure(0, 0);
                 itemHeight = itemView.getMeasuredHeight();
+                itemView.setOnClickListener(this);
             }
 
             @Override
             public void onClick(View view) {
                 // Uses the row height measured once in the constructor, not the row's current
                 // laid-out height.
-                resultsView.h0(0, itemHeight);
+                resultsView.smoothScrollBy(0, itemHeight);
             }
         }
     }

@@ -29,16 +29,16 @@ import app.handlers.VideoErrorListener;
 import app.handlers.VideoRequest;
 import app.handlers.VideoSubCategoryResponseListener;
 import app.handlers.SubCategoryErrorListener;
-import app.ui.util.AlertHelper;
-import app.ui.util.AppHelper;
-import app.ui.util.SessionManager;
-import app.ui.util.VolleyQueues;
+import app.utils.AlertHelper;
+import app.utils.AppHelper;
+import app.utils.SessionManager;
+import app.utils.VolleyQueues;
 
-import b.a.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.p;
-import c.a.b.t;
-import c.a.b.v.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.gallefen.parentsportal.R;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Screen with three linked spinners, category then sub-category then playlist, where each choice
  * loads the next list; Show fills the RecyclerView with the chosen playlist's videos.
  */
-public class VideoChanelActivity extends h {
+public class VideoChanelActivity extends AppCompatActivity {
 
     public int campusId;
     public int sesId;
@@ -89,7 +89,7 @@ public class VideoChanelActivity extends h {
     public ArrayList<String> subCategoryNames;
 
     public ArrayList<String> playlistNames;
-    public JSONArray cachedArray;
+    public JSONArray videosArray;
 
     // Add attributes for RecyclerView
     public RecyclerView recyclerView;
@@ -271,7 +271,7 @@ public class VideoChanelActivity extends h {
         //its recommended to the recycler view to be set as fixed size because whatever the changes in the adapter,
         //the size of the RecyclerView will not change
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         //initializing the video list
         videos = new ArrayList<>();
@@ -294,11 +294,11 @@ public class VideoChanelActivity extends h {
         params.put("campusID", Integer.toString(campusId));
         params.put("sesID", Integer.toString(sesId));
         params.put("familyID", Integer.toString(familyId));
-        final g stringRequest = new g(1, SessionManager.baseUrl + "parents/youtubeCategoryList.php",
+        final JsonObjectRequest stringRequest = new JsonObjectRequest(1, SessionManager.baseUrl + "parents/youtubeCategoryList.php",
                 new JSONObject(params),
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // The dialog is closed in both the success and the error callback, so it
                         // never stays on screen after a reply.
                         loading.dismiss();
@@ -310,7 +310,7 @@ public class VideoChanelActivity extends h {
                             // old adapter.
                             categoryArray = response.getJSONArray("result");
                             if (categoryArray.getJSONObject(0).has("ERROR")) {
-                                c.c.b.b.a_2.k(context, categoryArray.getJSONObject(0).getString("ERROR"));
+                                shared.ui.ToastUtil.show(context, categoryArray.getJSONObject(0).getString("ERROR"));
                             } else {
                                 categoryNames.clear();
                                 for (int i = 0; i < categoryArray.length(); i++) {
@@ -333,17 +333,17 @@ public class VideoChanelActivity extends h {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
-                        alertHelper.showAlertDialog(context, "Category's Listing", "Unable to load categories...", false);
+                        alertHelper.showAlert(context, "Category's Listing", "Unable to load categories...", false);
                         error.printStackTrace();
                     }
 
                 }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 // These headers are sent with the category request; the body is declared as UTF-8
                 // JSON.
                 Map<String, String> headers = new HashMap<String, String>();
@@ -354,7 +354,7 @@ public class VideoChanelActivity extends h {
         };
 
         /* Add your Requests to the RequestQueue to execute */
-        VolleyQueues.getInstance(context).addToRequestQueue(stringRequest);
+        VolleyQueues.getInstance(context).add(stringRequest);
 
     }
 
@@ -382,7 +382,7 @@ public class VideoChanelActivity extends h {
                 new SubCategoryErrorListener(this, loading));
 
         /* Add your Requests to the RequestQueue to execute */
-        VolleyQueues.getInstance(context).addToRequestQueue(VideoChannelRequest);
+        VolleyQueues.getInstance(context).add(VideoChannelRequest);
     }
 
     /**
@@ -408,7 +408,7 @@ public class VideoChanelActivity extends h {
                 new VideoChannelResponseListener(this, loading),
                 new VideoChannelErrorListener(this, loading));
         /* Add your Requests to the RequestQueue to execute */
-        VolleyQueues.getInstance(context).addToRequestQueue(VideoChannelRequestCopy);
+        VolleyQueues.getInstance(context).add(VideoChannelRequestCopy);
     }
 
     /******************************************************************
@@ -437,7 +437,7 @@ public class VideoChanelActivity extends h {
                 new VideoErrorListener(this, loading));
 
         /* Add your Requests to the RequestQueue to execute */
-        VolleyQueues.getInstance(context).addToRequestQueue(VideoRequest);
+        VolleyQueues.getInstance(context).add(VideoRequest);
     }
 
     public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
@@ -475,9 +475,9 @@ public class VideoChanelActivity extends h {
             // null thumbnailUrl throws a NullPointerException here, so items must carry at least
             // an empty string.
             if (!videoItem.thumbnailUrl.equals("")) {
-                c.b.a.c_2
-                        .c(context)
-                        .j(videoItem.thumbnailUrl).d(holder.thumbnailView);
+                com.bumptech.glide.Glide
+                        .with(context)
+                        .load(videoItem.thumbnailUrl).into(holder.thumbnailView);
                 holder.loadingBar.setVisibility(View.GONE);
             }
         }
@@ -510,7 +510,7 @@ public class VideoChanelActivity extends h {
 
             @Override
             public void onClick(View v) {
-                VideoItem videoItem = items.get(e());
+                VideoItem videoItem = items.get(getAdapterPosition());
                 // context is the enclosing activity's field, set to the activity itself in
                 // onCreate, so this cast holds for every adapter made by this class.
                 if (v.getId() == cardView.getId()) {

@@ -30,18 +30,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ui.CrashHandler;
 import app.handlers.FileSaveTarget;
 import app.handlers.StoragePermissionClickListener;
-import app.ui.util.AppHelper;
-import app.ui.util.SessionManager;
+import app.utils.AppHelper;
+import app.utils.SessionManager;
 
-import b.a.c.g;
-import b.a.c.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.a.r;
+import com.squareup.picasso.Picasso;
 
 import com.gallefen.parentsportal.MainActivity;
 import com.gallefen.parentsportal.R;
 
-import e.q;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -52,7 +52,7 @@ import java.util.HashMap;
  * Shows the school portal page in a WebView by posting the login fields, caches the school images
  * and hands page downloads to DownloadManager.
  */
-public class WebHomeActivity extends h {
+public class WebHomeActivity extends AppCompatActivity {
     public String url = "";
     public WebView webView;
 
@@ -106,7 +106,7 @@ public class WebHomeActivity extends h {
         // Runtime permissions start at API 23. Below that the permission is granted at install
         // time, so it counts as granted.
         if(Build.VERSION.SDK_INT >= 23){
-            writeExternalStorage = b.f.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
+            writeExternalStorage = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
         }
 
         //If permission is not granted, explain it or request it
@@ -118,17 +118,16 @@ public class WebHomeActivity extends h {
                 showRationale = shouldShowRequestPermissionRationale( Manifest.permission.WRITE_EXTERNAL_STORAGE );
             }
             if ( showRationale ) {
-                g.a_2 alertDialogBuilder = new g.a_2(this);
-                alertDialogBuilder.a.i = true;
-                alertDialogBuilder.a.d = "Permission necessary";
-                alertDialogBuilder.a.f = "WRITE_EXTERNAL_STORAGE permission is necessary to Load and save Allottee Data!!!";
-                alertDialogBuilder.a.g = alertDialogBuilder.a.a.getText(android.R.string.yes);
-                alertDialogBuilder.a.h = new StoragePermissionClickListener(this);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setTitle("Permission necessary");
+                alertDialogBuilder.setMessage("WRITE_EXTERNAL_STORAGE permission is necessary to Load and save Allottee Data!!!");
+                alertDialogBuilder.setPositiveButton(android.R.string.yes, new StoragePermissionClickListener(this));
 
-                g alertDialog = alertDialogBuilder.a();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             } else {
-                b.f.b.a_2.d(this, new String[]{
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             }
@@ -201,10 +200,10 @@ public class WebHomeActivity extends h {
      * Step 4:  Cache School Images into Local Files*
      ************************************************/
     public final void cacheImages() {
-        c.d.a.a_2 downloader = new c.d.a.a_2(new q());
-        r.b_2 builder = new r.b_2(context);
-        builder.b(downloader);
-        builder.a();
+        com.jakewharton.picasso.OkHttp3Downloader downloader = new com.jakewharton.picasso.OkHttp3Downloader(new OkHttpClient());
+        Picasso.Builder builder = new Picasso.Builder(context);
+        builder.downloader(downloader);
+        builder.build();
         // Images are kept under parentPortal in external storage. Each file is fetched only when
         // it is missing, so a changed image on the server never replaces a cached one.
         File cacheDir=new File(Environment.getExternalStorageDirectory(), "parentPortal");
@@ -222,8 +221,8 @@ public class WebHomeActivity extends h {
             // Spaces become %20 before upper-casing, and upper-casing leaves %20 unchanged; for
             // example "ab c" becomes "AB%20C".
             String completeImageUrl = (SessionManager.baseUrl + "dist/img/" + SessionManager.schoolCode.replace(" ", "%20").toUpperCase() + "/logo.png" );
-            r.g(context).e(completeImageUrl)
-                    .d(new FileSaveTarget(imageFile));
+            Picasso.with(context).load(completeImageUrl)
+                    .into(new FileSaveTarget(imageFile));
         }
 
         /*If File does not exists then Images will be cached */
@@ -232,8 +231,8 @@ public class WebHomeActivity extends h {
         if (!imageFile2.exists()) {
             String completeImageUrl = SessionManager.baseUrl + "dist/img/" + SessionManager.schoolCode.replace(" ",
                     "%20").toUpperCase() + "/splash.png";
-            r.g(context).e(completeImageUrl)
-                    .d(new FileSaveTarget(imageFile2));
+            Picasso.with(context).load(completeImageUrl)
+                    .into(new FileSaveTarget(imageFile2));
         }
 
 
@@ -244,8 +243,8 @@ public class WebHomeActivity extends h {
             String completeImageUrl =
                     SessionManager.baseUrl + "dist/img/" + SessionManager.schoolCode.replace(" ", "%20").toUpperCase() +
                             "/header_school_name.png";
-            r.g(context).e(completeImageUrl)
-                    .d(new FileSaveTarget(imageFile3));
+            Picasso.with(context).load(completeImageUrl)
+                    .into(new FileSaveTarget(imageFile3));
         }
 
         /********************************************
@@ -255,10 +254,10 @@ public class WebHomeActivity extends h {
 
             // The header is shown only when the file was already cached; on the run that first
             // downloads it, the header view stays as it is.
-            c.b.a.c_2
-                    .c(context)
-                    .j(imageFile3)
-                    .d(headerImage);
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load(imageFile3)
+                    .into(headerImage);
         }
 
     }
@@ -320,7 +319,7 @@ public class WebHomeActivity extends h {
                                            String[] permissions, int[] grantResults) {
 
         // Check if the only required permission has been granted
-        if (requestCode == 3) {
+        if (requestCode == 1) {
             String msg;
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -330,7 +329,7 @@ public class WebHomeActivity extends h {
 
                 msg = "WRITE_EXTERNAL_STORAGE Permission Denied......";
             }
-            c.c.b.b.a_2.j(WebHomeActivity.this, msg);
+            shared.ui.ToastUtil.show(WebHomeActivity.this, msg);
         }
 
     }

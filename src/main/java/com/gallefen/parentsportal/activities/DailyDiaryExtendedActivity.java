@@ -1,0 +1,215 @@
+package com.gallefen.parentsportal.activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.handlers.AdEventListener;
+import app.handlers.DailyDiaryExtendedErrorHandler;
+import app.handlers.DailyDiaryExtendedRequest;
+import app.handlers.DailyDiaryExtendedResponseHandler;
+import app.handlers.StudentImageSaveTarget;
+import app.models.DailyDiaryEntry;
+import app.ui.CrashHandler;
+import app.utils.ActivityRegistry;
+import app.utils.AlertHelper;
+import app.utils.AppHelper;
+import app.utils.SessionManager;
+import app.utils.VolleyQueues;
+import shared.util.ViewUtils;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.gallefen.parentsportal.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/** Daily diary, first step: lists the family's children (kidsList.php); a tap opens that child's diary. */
+public class DailyDiaryExtendedActivity extends AppCompatActivity {
+    public int campusID, sesID, familyID;
+    public String email, password;
+    public Context context;
+    public SessionManager session;
+    public HashMap<String, String> user;
+    public List<DailyDiaryEntry> records;
+    public RecyclerView recyclerView;
+    public RecyclerView.Adapter adapter;
+    public AlertHelper alertHelper = new AlertHelper();
+    public AdView mAdView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        setContentView(R.layout.activity_daily_diary_extended);
+        ActivityRegistry.activities.add(this);
+        context = this;
+        session = new SessionManager(this);
+        if (session.isLoggedOut()) {
+            finish();
+            return;
+        }
+        user = session.getUserDetails();
+        email = user.get("email");
+        password = user.get("password");
+        campusID = Integer.parseInt(user.get("campusID"));
+        sesID = Integer.parseInt(user.get("sesID"));
+        familyID = Integer.parseInt(user.get("familyID"));
+        new AppHelper(getApplicationContext());
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        records = new ArrayList<>();
+
+        final ProgressDialog pdia = new ProgressDialog(context);
+        pdia.setMessage("Loading Kids info...");
+        pdia.show();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("schoolCode", SessionManager.schoolCode);
+        params.put("email", email);
+        params.put("pwd", password);
+        params.put("campusID", Integer.toString(campusID));
+        params.put("sesID", Integer.toString(sesID));
+        params.put("familyID", Integer.toString(familyID));
+
+        DailyDiaryExtendedRequest request = new DailyDiaryExtendedRequest(
+                DailyDiaryExtendedActivity.this,
+                com.android.volley.Request.Method.POST,
+                ViewUtils.buildUrl(new StringBuilder(), SessionManager.baseUrl, "parents/kidsList.php"),
+                new JSONObject(params),
+                new DailyDiaryExtendedResponseHandler(DailyDiaryExtendedActivity.this, pdia),
+                new DailyDiaryExtendedErrorHandler(DailyDiaryExtendedActivity.this, pdia)
+        );
+        VolleyQueues.getInstance(context).add(request);
+
+        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView.setAdListener(new AdEventListener(this));
+        mAdView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /** Opens DailyDiaryActivity for the child, with the extras ResultListActivity reads. */
+    public void openStudent(DailyDiaryEntry e) {
+        Intent i = new Intent(context, DailyDiaryActivity.class);
+        i.putExtra("STUDENT_ID", e.studentID);
+        i.putExtra("REGISTRATION_ID", e.registrationID);
+        i.putExtra("STUDENT_NAME", e.studentName);
+        i.putExtra("FATHER_NAME", e.fatherName);
+        i.putExtra("CLASS_NAME", e.classFullName + " - " + e.secFullName);
+        i.putExtra("IMG_STD_URL", e.imgStd);
+        startActivity(i);
+    }
+
+    public class DailyDiaryAdapter extends RecyclerView.Adapter<DailyDiaryAdapter.KidViewHolder> {
+        public final List<DailyDiaryEntry> kids;
+        /** Picasso holds targets weakly: these keep the photo savers alive until they finish. */
+        public final List<Target> targets = new ArrayList<>();
+
+        public DailyDiaryAdapter(List<DailyDiaryEntry> kids, Context context) {
+            this.kids = kids;
+        }
+
+        @Override
+        public KidViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cv_item_kid, parent, false);
+            return new KidViewHolder(v);
+        }
+
+        @Override
+        public void onBindViewHolder(KidViewHolder holder, int position) {
+            DailyDiaryEntry e = kids.get(position);
+            holder.studentNameView.setText(e.studentName);
+            holder.fatherNameView.setText("Father: " + e.fatherName);
+            holder.studentIDView.setText("Student ID: " + e.studentID + "   Reg. ID: " + e.registrationID);
+            holder.classNameView.setText("Class: " + e.classFullName + " - " + e.secFullName);
+
+            File file = new File(Environment.getExternalStorageDirectory(), "parentPortal/" + e.imageName + ".jpg");
+            if (file.exists()) {
+                Picasso.with(context).load(file).into(holder.imageView);
+            } else if (e.imgStd != null && !e.imgStd.isEmpty()) {
+                Picasso.with(context).load(e.imgStd).into(holder.imageView);
+                Target target = new StudentImageSaveTarget(this, e);
+                targets.add(target);
+                Picasso.with(context).load(e.imgStd).into(target);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return kids.size();
+        }
+
+        public class KidViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            public TextView studentNameView, fatherNameView, studentIDView, classNameView;
+            public ImageView imageView;
+
+            public KidViewHolder(View itemView) {
+                super(itemView);
+                studentNameView = (TextView) itemView.findViewById(R.id.tvStudentName);
+                fatherNameView = (TextView) itemView.findViewById(R.id.tvFatherName);
+                studentIDView = (TextView) itemView.findViewById(R.id.tvStudentID);
+                classNameView = (TextView) itemView.findViewById(R.id.tvClassName);
+                imageView = (ImageView) itemView.findViewById(R.id.imgStd);
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    openStudent(kids.get(position));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (mAdView != null) {
+            mAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+}
