@@ -59,6 +59,7 @@ public class PaymentHistoryActivity extends AppCompatActivity {
         session = new SessionManager(this);
         if(session.isLoggedOut()){
             finish();
+            return;
         }
         user = session.getUserDetails();
         campusID = 1;
