@@ -189,7 +189,7 @@ public class VideoChanelActivity extends AppCompatActivity {
                         selectedCategoryId = jsonObject.getInt("youtubeCategoryID");
                         String categoryName = jsonObject.getString("categoryName");
 
-                        subCategoryNames.clear();
+                        subCategoryNames = new ArrayList<String>(); // a new list: clearing the shown one crashed the next layout
 
                         // A category id of 0 or below clears the sub-category names but sends no
                         // request.
@@ -221,7 +221,7 @@ public class VideoChanelActivity extends AppCompatActivity {
                     selectedSubCategoryId = jsonObject.getInt("youtubeSubCategoryID");
                     String subCategory = jsonObject.getString("subCategoryName");
 
-                    playlistNames.clear();
+                    playlistNames = new ArrayList<String>(); // a new list: clearing the shown one crashed the next layout
 
                     // A sub-category id of 0 or below clears the playlist names but sends no
                     // request.
