@@ -4,9 +4,15 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Small helpers that the screens and handlers share. */
@@ -46,5 +52,21 @@ public class ViewUtils {
 
     public static String buildPath(StringBuilder builder, Object name, String extension) {
         return builder.append(name).append(extension).toString();
+    }
+
+    /**
+     * Shows a child's photo: its cached file under parentPortal/ when there is one, else the URL's
+     * image, which saver then caches. keep holds the saver, since Picasso holds targets weakly.
+     */
+    public static void showPhoto(ImageView view, Object name, String url, Target saver, List<Target> keep) {
+        File file = new File(Environment.getExternalStorageDirectory(), "parentPortal/" + name + ".jpg");
+        Picasso picasso = Picasso.with(view.getContext());
+        if (file.exists()) {
+            picasso.load(file).into(view);
+        } else if (url != null && !url.isEmpty()) {
+            picasso.load(url).into(view);
+            keep.add(saver);
+            picasso.load(url).into(saver);
+        }
     }
 }

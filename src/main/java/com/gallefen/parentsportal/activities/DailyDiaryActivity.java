@@ -3,7 +3,6 @@ package com.gallefen.parentsportal.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import shared.util.ViewUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
-import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
@@ -160,15 +158,7 @@ public class DailyDiaryActivity extends AppCompatActivity {
             holder.urduDiaryView.setText(d.urduDiary);
             holder.extraUrduNoteView.setText(d.extraUrduNote);
 
-            File file = new File(Environment.getExternalStorageDirectory(), "parentPortal/" + d.imageName + ".jpg");
-            if (file.exists()) {
-                Picasso.with(context).load(file).into(holder.imageView);
-            } else if (d.imgStd != null && !d.imgStd.isEmpty()) {
-                Picasso.with(context).load(d.imgStd).into(holder.imageView);
-                Target target = new DailyDiaryPhotoSaveTarget(this, d);
-                targets.add(target);
-                Picasso.with(context).load(d.imgStd).into(target);
-            }
+            ViewUtils.showPhoto(holder.imageView, d.imageName, d.imgStd, new DailyDiaryPhotoSaveTarget(this, d), targets);
         }
 
         @Override

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +31,8 @@ import shared.util.ViewUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
-import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,15 +138,7 @@ public class DailyDiaryExtendedActivity extends AppCompatActivity {
             holder.studentIDView.setText("Student ID: " + e.studentID + "   Reg. ID: " + e.registrationID);
             holder.classNameView.setText("Class: " + e.classFullName + " - " + e.secFullName);
 
-            File file = new File(Environment.getExternalStorageDirectory(), "parentPortal/" + e.imageName + ".jpg");
-            if (file.exists()) {
-                Picasso.with(context).load(file).into(holder.imageView);
-            } else if (e.imgStd != null && !e.imgStd.isEmpty()) {
-                Picasso.with(context).load(e.imgStd).into(holder.imageView);
-                Target target = new StudentImageSaveTarget(this, e);
-                targets.add(target);
-                Picasso.with(context).load(e.imgStd).into(target);
-            }
+            ViewUtils.showPhoto(holder.imageView, e.imageName, e.imgStd, new StudentImageSaveTarget(this, e), targets);
         }
 
         @Override

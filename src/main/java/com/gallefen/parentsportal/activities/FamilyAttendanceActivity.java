@@ -3,7 +3,6 @@ package com.gallefen.parentsportal.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +29,8 @@ import shared.util.ViewUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
-import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -157,15 +154,7 @@ public class FamilyAttendanceActivity extends AppCompatActivity {
             holder.monthlyStatusView.setText("This month: " + s.monthlyStatus);
             holder.sessionStatusView.setText("This session: " + s.sessionStatus);
 
-            File file = new File(Environment.getExternalStorageDirectory(), "parentPortal/" + s.studentId + ".jpg");
-            if (file.exists()) {
-                Picasso.with(context).load(file).into(holder.imageView);
-            } else if (s.imgStd != null && !s.imgStd.isEmpty()) {
-                Picasso.with(context).load(s.imgStd).into(holder.imageView);
-                Target target = new ImageSaveTarget(this, s);
-                targets.add(target);
-                Picasso.with(context).load(s.imgStd).into(target);
-            }
+            ViewUtils.showPhoto(holder.imageView, s.studentId, s.imgStd, new ImageSaveTarget(this, s), targets);
         }
 
         @Override

@@ -3,7 +3,6 @@ package com.gallefen.parentsportal.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import shared.util.ViewUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
-import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
@@ -158,15 +156,7 @@ public class FamilyBalanceActivity extends AppCompatActivity {
             holder.balanceDetailView.setText(r.balanceDetail);
             holder.feeDetailView.setText(r.feeDetail);
 
-            File file = new File(Environment.getExternalStorageDirectory(), "parentPortal/" + r.imageName + ".jpg");
-            if (file.exists()) {
-                Picasso.with(context).load(file).into(holder.imageView);
-            } else if (r.imgStd != null && !r.imgStd.isEmpty()) {
-                Picasso.with(context).load(r.imgStd).into(holder.imageView);
-                Target target = new FamilyPhotoSaveTarget(this, r);
-                targets.add(target);
-                Picasso.with(context).load(r.imgStd).into(target);
-            }
+            ViewUtils.showPhoto(holder.imageView, r.imageName, r.imgStd, new FamilyPhotoSaveTarget(this, r), targets);
         }
 
         @Override

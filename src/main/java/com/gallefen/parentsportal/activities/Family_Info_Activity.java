@@ -3,7 +3,6 @@ package com.gallefen.parentsportal.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import shared.util.ViewUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gallefen.parentsportal.R;
-import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
@@ -159,15 +157,7 @@ public class Family_Info_Activity extends AppCompatActivity {
             holder.classNameView.setText("Class: " + r.classFullName + " - " + r.secFullName);
             holder.dobView.setText("Date of birth: " + r.dob + "   " + r.gender);
 
-            File file = new File(Environment.getExternalStorageDirectory(), "parentPortal/" + r.imageName + ".jpg");
-            if (file.exists()) {
-                Picasso.with(context).load(file).into(holder.imageView);
-            } else if (r.imgStd != null && !r.imgStd.isEmpty()) {
-                Picasso.with(context).load(r.imgStd).into(holder.imageView);
-                Target target = new FamilyImageSaveTarget(this, r);
-                targets.add(target);
-                Picasso.with(context).load(r.imgStd).into(target);
-            }
+            ViewUtils.showPhoto(holder.imageView, r.imageName, r.imgStd, new FamilyImageSaveTarget(this, r), targets);
         }
 
         @Override
