@@ -33,10 +33,10 @@ public class AcSetupResponseListener implements Listener {
                     for (int i = 0; i < activity.schoolsArray.length(); i++) {
                         try {
                             JSONObject json = activity.schoolsArray.getJSONObject(i);
-                            // Each row overwrites hostName and calls requestOtp again. With 3
-                            // rows, requestOtp runs three times and the last host name stays.
+                            // The first row's host takes the OTP request; later rows are not read.
                             SessionManager.baseUrl = json.getString("kcsHostName");
                             AcSetupActivity.RequestOTP(activity);
+                            break;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NullPointerException e) {

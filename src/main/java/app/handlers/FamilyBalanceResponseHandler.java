@@ -49,7 +49,7 @@ public class FamilyBalanceResponseHandler implements Response.Listener {
                         JSONObject json_data = activity.resultArray.getJSONObject(i);
                         // Arguments are positional and must follow the record constructor's order.
                         // The IDs and balance must be whole-number text, e.g. "1500";
-                        // Integer.parseInt rejects "1500.00".
+                        // Integer.parseInt rejects "1500.00", and such a row is skipped too.
                         FamilyBalanceActivity.FamilyBalanceRecord studentBalanceRecord = activity.new FamilyBalanceRecord
                                 (
                                         Integer.parseInt(json_data.getString("familyID")) ,
@@ -72,7 +72,7 @@ public class FamilyBalanceResponseHandler implements Response.Listener {
                                         json_data.getString("imgStd")
                                 );
                         activity.records.add(studentBalanceRecord);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

@@ -129,6 +129,7 @@ public class LoginResponseListener implements Listener {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                         activity.finish();
+                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -49,10 +49,10 @@ public class LoginResponseListener2 implements Response.Listener
                     try
                     {
                         // The host is stored in a static field, so it stays set for the whole
-                        // process. continueLogin runs once per array element, each time after that
-                        // element's host is stored.
+                        // process. continueLogin runs once, with the first element's host.
                         SessionManager.baseUrl = this.activity.resultArray.getJSONObject(i).getString("kcsHostName");
                         LoginActivity.continueLogin(this.activity);
+                        break;
                     }
                     catch (JSONException localJSONException)
                     {

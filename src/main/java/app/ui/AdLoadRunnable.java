@@ -21,6 +21,7 @@ public class AdLoadRunnable implements Runnable {
                 if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
                     activity.targetActivityName = "";
                     activity.interstitialAd.show();
+                    return;
                 }
                 if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
                     activity.interstitialAd.show();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,14 +21,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.handlers.AcSetupResponseListener;
 import app.ui.ErrorActivity;
 import app.utils.SessionManager;
 
 import com.gallefen.parentsportal.activities.*;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.time.Duration;
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +115,15 @@ public class AccountTest {
         assertEquals("Sever Connection Faild: Unable to connect with Acme's Server..", alertOn(setup, R.id.btnRequestOTP));
         shadowOf((ConnectivityManager) setup.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("Network Issue. Try again later!!!", toastOn(setup, R.id.btnRequestOTP));
+
+        // A lookup reply that names two servers: the OTP is asked of the first alone.
+        setup.schoolCodeEdit.setText("ANGS");
+        setup.familyIdEdit.setText("1001");
+        new AcSetupResponseListener(setup, new ProgressDialog(setup)).onResponse(new JSONObject("{result:[{kcsHostName:'"
+                + Portal.server.baseUrl() + "'},{kcsHostName:'http://127.0.0.1:1/'}]}"));
+        assertEquals(Portal.server.baseUrl(), SessionManager.baseUrl);
+        Portal.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNotNull(Portal.server.otps.get("ANGS/1001"));
     }
 
     @Test
@@ -244,6 +257,23 @@ public class AccountTest {
             assertEquals(((Class<?>) menu[i + 1]).getName(), next().getComponent().getClassName());
         }
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
+
+        // A loaded interstitial is shown instead, and no screen opens behind it.
+        boolean[] shown = {false};
+        main.interstitialAd = new InterstitialAd(main) {
+            public boolean isLoaded() {
+                return !shown[0];
+            }
+
+            public void show() {
+                shown[0] = true;
+            }
+        };
+        ShadowToast.reset();
+        Portal.click(main, R.id.btnVideos);
+        assertTrue(shown[0]);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
     }
 
     @Test

@@ -54,9 +54,16 @@ public class FamilyTest {
 
     @Test
     public void feeBalanceListsTheChildren() throws Exception {
-        List<String> rows = rows(open(Portal.logIn(), R.id.btnFeeBalance, FamilyBalanceActivity.class));
+        MainActivity main = Portal.logIn();
+        List<String> rows = rows(open(main, R.id.btnFeeBalance, FamilyBalanceActivity.class));
         assertChildren(rows, "Ayesha Tariq\nFather: Muhammad Tariq Mehmood\nStudent ID: 2101   Reg. ID: 31101\n"
                 + "Class: VII - A\nBalance: 8500\nApr-2025 tuition 6500 + annual exam fee 2000\nMonthly tuition fee PKR 6,500\n");
+        // A balance with decimals leaves that child's row out; the others still show.
+        Portal.server.school("ANGS").getJSONArray("families").getJSONObject(0).getJSONArray("students")
+                .getJSONObject(1).put("balance", "7250.50");
+        rows = rows(open(main, R.id.btnFeeBalance, FamilyBalanceActivity.class));
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1).startsWith("Fatima Tariq\n"));
     }
 
     @Test
