@@ -23,10 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.utils.SessionManager;
 
+import com.gallefen.parentsportal.activities.AboutusActivity;
 import com.gallefen.parentsportal.activities.FamilyAttendanceActivity;
 import com.gallefen.parentsportal.activities.FamilyBalanceActivity;
 import com.gallefen.parentsportal.activities.Family_Info_Activity;
 import com.gallefen.parentsportal.activities.PaymentHistoryActivity;
+import com.gallefen.parentsportal.activities.ResetPwdActivity;
+import com.gallefen.parentsportal.activities.ResultListActivity;
+import com.gallefen.parentsportal.activities.VideoChanelActivity;
+import com.gallefen.parentsportal.activities.WebHomeActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -142,6 +147,12 @@ public class FamilyTest {
         assertTrue(open(main, R.id.btnFeeBalance, FamilyBalanceActivity.class).isFinishing());
         assertTrue(open(main, R.id.btnAttendance, FamilyAttendanceActivity.class).isFinishing());
         assertTrue(open(main, R.id.btnPaymentHistory, PaymentHistoryActivity.class).isFinishing());
+        assertTrue(open(main, R.id.btnVideos, VideoChanelActivity.class).isFinishing());
+        assertTrue(open(main, R.id.btnWebPortal, WebHomeActivity.class).isFinishing());
+        assertTrue(open(main, R.id.btnAboutUs, AboutusActivity.class).isFinishing());
+        assertTrue(open(main, R.id.btnSettings, ResetPwdActivity.class).isFinishing());
+        Intent results = new Intent().putExtra("STUDENT_ID", 2101).putExtra("IMG_STD_URL", "");
+        assertTrue(Robolectric.buildActivity(ResultListActivity.class, results).create().get().isFinishing());
     }
 
     static void assertChildren(List<String> rows, String first) {

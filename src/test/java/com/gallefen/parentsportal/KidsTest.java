@@ -111,6 +111,21 @@ public class KidsTest {
     }
 
     @Test
+    public void theResultsScreenSavesThePhotoThoughACollectionRunsWhileItLoads() throws Exception {
+        Portal.logIn();
+        Intent next = new Intent().putExtra("STUDENT_ID", 2102)
+                .putExtra("IMG_STD_URL", Portal.server.baseUrl() + "dist/img/ANGS/2102.png");
+        Robolectric.buildActivity(ResultListActivity.class, next).setup();
+        System.gc();
+        File photo = new File(Environment.getExternalStorageDirectory(), "parentPortal/2102.jpg");
+        Portal.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return photo.length() > 0;
+        });
+        assertTrue(photo.length() > 0);
+    }
+
+    @Test
     public void notificationsShowEachInItsLanguage() throws Exception {
         NotificationParentsActivity notes = open(Portal.logIn(), R.id.btnNotifications, NotificationParentsActivity.class);
         Portal.waitFor(() -> notes.adapter != null);

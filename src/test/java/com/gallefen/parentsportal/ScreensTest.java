@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -141,6 +142,7 @@ public class ScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebHomeActivity web = open(WebHomeActivity.class, R.id.btnWebPortal);
         PostingWebView page = Shadow.extract(web.webView);
+        assertEquals(WebSettings.LOAD_DEFAULT, web.webView.getSettings().getCacheMode());
         assertEquals("https://portal.example/admin/android_web_home.php", page.postedUrl);
         assertEquals("schoolCode=ANGS&email=tariq.mehmood%40example.com&pwd=Lahore%402025&campusID=1&familyID=1001",
                 page.postedData);

@@ -41,10 +41,10 @@ public class AboutusActivity extends AppCompatActivity {
         ActivityRegistry.activities.add(this);
         session = new SessionManager(this);
 
-        // finish() only schedules the close. onCreate keeps running, so the stored values read
-        // below must still be present.
+        // finish() only schedules the close, so onCreate stops here when no one is logged in.
         if (session.isLoggedOut()) {
             finish();
+            return;
         }
         userDetails = session.getUserDetails();
         // parseInt throws on a missing or non-numeric value, so familyID, campusID and sesID must

@@ -89,9 +89,7 @@ public class AcSetupActivity extends AppCompatActivity {
     public void btnRegisteredUser_click(View view){
         Intent i = new Intent(AcSetupActivity.this, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags overwrites the flag added on the line above, so the intent carries only
-        // FLAG_ACTIVITY_NEW_TASK.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }

@@ -63,6 +63,7 @@ public class ResetPwdActivity extends AppCompatActivity {
         session = new SessionManager(this);
         if(session.isLoggedOut()){
             finish();
+            return;
         }
         user = session.getUserDetails();
         familyID = Integer.parseInt(user.get("familyID"));

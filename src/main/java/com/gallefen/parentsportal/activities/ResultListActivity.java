@@ -72,6 +72,8 @@ public class ResultListActivity extends AppCompatActivity {
     public int studentId;
     public String studentImageUrl;
     public ImageView studentImageView;
+    // Picasso holds targets weakly, so the photo's saving Target is kept here.
+    public Target target;
 
     public AdView adView;
 
@@ -88,10 +90,11 @@ public class ResultListActivity extends AppCompatActivity {
 
         context = this;
         sessionManager = new SessionManager(this);
-        // finish() only schedules the close, so the rest of onCreate still runs and the
-        // credentials below are still read.
-        if(sessionManager.isLoggedOut())
+        // finish() only schedules the close, so onCreate stops here when no one is logged in.
+        if(sessionManager.isLoggedOut()) {
             finish();
+            return;
+        }
         prefs = sessionManager.getUserDetails();
 
         email = prefs.get("email");
@@ -171,7 +174,7 @@ public class ResultListActivity extends AppCompatActivity {
                     });
 
                     // Saves the downloaded image for later loads
-                    Target target = new Target() {
+                    target = new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             // Compressing and writing the file run on their own thread to keep

@@ -114,6 +114,7 @@ public class VideoChanelActivity extends AppCompatActivity {
         session = new SessionManager(context);
         if (session.isLoggedOut()) {
             this.finish();
+            return;
         }
 
         settings = session.getUserDetails();
@@ -314,11 +315,11 @@ public class VideoChanelActivity extends AppCompatActivity {
                             } else {
                                 categoryNames.clear();
                                 for (int i = 0; i < categoryArray.length(); i++) {
-                                    // A single entry without categoryName is skipped while the
-                                    // remaining names still load.
+                                    // An entry without categoryName shows empty, so spinner
+                                    // positions stay the array's indices.
                                     try {
                                         JSONObject jsonObject = categoryArray.getJSONObject(i);
-                                        categoryNames.add(jsonObject.getString("categoryName"));
+                                        categoryNames.add(jsonObject.optString("categoryName"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -471,7 +472,7 @@ public class VideoChanelActivity extends AppCompatActivity {
             holder.titleView.setText(videoItem.videoName);
             holder.descriptionView.setText(videoItem.shortDesc);
 
-            // An empty thumbnailUrl skips the image load and leaves the loading bar visible. A
+            // An empty thumbnailUrl clears a recycled row's image and shows the loading bar. A
             // null thumbnailUrl throws a NullPointerException here, so items must carry at least
             // an empty string.
             if (!videoItem.thumbnailUrl.equals("")) {
@@ -479,6 +480,9 @@ public class VideoChanelActivity extends AppCompatActivity {
                         .with(context)
                         .load(videoItem.thumbnailUrl).into(holder.thumbnailView);
                 holder.loadingBar.setVisibility(View.GONE);
+            } else {
+                com.bumptech.glide.Glide.with(context).clear(holder.thumbnailView);
+                holder.loadingBar.setVisibility(View.VISIBLE);
             }
         }
 

@@ -62,6 +62,8 @@ public class WebHomeActivity extends AppCompatActivity {
 
     // Header image
     public ImageView headerImage;
+    // Picasso holds targets weakly, so the image files' saving Targets are kept here.
+    public FileSaveTarget[] imageTargets = new FileSaveTarget[3];
 
     public int campusId;
     public int familyId;
@@ -96,6 +98,7 @@ public class WebHomeActivity extends AppCompatActivity {
         session = new SessionManager(context);
         if (session.isLoggedOut()){
             this.finish();
+            return;
         }
 
         /*******************
@@ -222,7 +225,7 @@ public class WebHomeActivity extends AppCompatActivity {
             // example "ab c" becomes "AB%20C".
             String completeImageUrl = (SessionManager.baseUrl + "dist/img/" + SessionManager.schoolCode.replace(" ", "%20").toUpperCase() + "/logo.png" );
             Picasso.with(context).load(completeImageUrl)
-                    .into(new FileSaveTarget(imageFile));
+                    .into(imageTargets[0] = new FileSaveTarget(imageFile));
         }
 
         /*If File does not exists then Images will be cached */
@@ -232,7 +235,7 @@ public class WebHomeActivity extends AppCompatActivity {
             String completeImageUrl = SessionManager.baseUrl + "dist/img/" + SessionManager.schoolCode.replace(" ",
                     "%20").toUpperCase() + "/splash.png";
             Picasso.with(context).load(completeImageUrl)
-                    .into(new FileSaveTarget(imageFile2));
+                    .into(imageTargets[1] = new FileSaveTarget(imageFile2));
         }
 
 
@@ -244,7 +247,7 @@ public class WebHomeActivity extends AppCompatActivity {
                     SessionManager.baseUrl + "dist/img/" + SessionManager.schoolCode.replace(" ", "%20").toUpperCase() +
                             "/header_school_name.png";
             Picasso.with(context).load(completeImageUrl)
-                    .into(new FileSaveTarget(imageFile3));
+                    .into(imageTargets[2] = new FileSaveTarget(imageFile3));
         }
 
         /********************************************
@@ -350,9 +353,8 @@ public class WebHomeActivity extends AppCompatActivity {
     public void loadPage(String url, String postData) {
         webView = (WebView) findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
-        // Cached copies are used whenever they exist, even if stale; the network is only used when
-        // nothing is cached.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // The page follows the usual HTTP cache rules, so a stale copy is fetched again.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);
