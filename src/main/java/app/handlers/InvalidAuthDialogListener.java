@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /** OK on the "Invalid Authentication!" dialog: closes it, so that the form can be corrected. */
 public class InvalidAuthDialogListener implements DialogInterface.OnClickListener {
 
-    public final AcSetupResponseListener2 listener;
+    public final OtpResponseListener listener;
 
-    public InvalidAuthDialogListener(AcSetupResponseListener2 listener) {
+    public InvalidAuthDialogListener(OtpResponseListener listener) {
         this.listener = listener;
     }
 

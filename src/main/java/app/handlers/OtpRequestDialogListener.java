@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /** OK on the "OTP REQUEST" dialog: on to the login, as the registered-user button does. */
 public class OtpRequestDialogListener implements DialogInterface.OnClickListener {
 
-    public final AcSetupResponseListener2 listener;
+    public final OtpResponseListener listener;
 
-    public OtpRequestDialogListener(AcSetupResponseListener2 listener) {
+    public OtpRequestDialogListener(OtpResponseListener listener) {
         this.listener = listener;
     }
 

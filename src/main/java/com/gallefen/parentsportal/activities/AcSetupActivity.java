@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.AcSetupErrorListener;
-import app.handlers.AcSetupErrorListener2;
+import app.handlers.OtpErrorListener;
 import app.handlers.AcSetupRequest;
-import app.handlers.AcSetupRequest2;
+import app.handlers.OtpRequest;
 import app.handlers.AcSetupResponseListener;
-import app.handlers.AcSetupResponseListener2;
+import app.handlers.OtpResponseListener;
 import app.utils.AlertHelper;
 import app.utils.AppHelper;
 import app.utils.NetworkUtil;
@@ -162,9 +162,9 @@ public class AcSetupActivity extends AppCompatActivity {
             params.put("familyID", familyID);
 
             JSONObject jsonRequest = new JSONObject(params);
-            AcSetupRequest2 stringRequest = new AcSetupRequest2(activity, Request.Method.POST, url, jsonRequest, new AcSetupResponseListener2(activity, progressDialog),
-                    new AcSetupErrorListener2(activity, progressDialog));
-            VolleyQueues.getInstance(activity.getApplicationContext()).add(stringRequest);
+            OtpRequest otpRequest = new OtpRequest(activity, Request.Method.POST, url, jsonRequest, new OtpResponseListener(activity, progressDialog),
+                    new OtpErrorListener(activity, progressDialog));
+            VolleyQueues.getInstance(activity.getApplicationContext()).add(otpRequest);
         }
     }
 

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.LoginErrorListener;
 import app.handlers.LoginFailListener;
 import app.handlers.LoginRequest;
-import app.handlers.LoginRequestCopy;
+import app.handlers.LoginCredentialsRequest;
 import app.handlers.LoginResponseListener;
-import app.handlers.LoginResponseListener2;
+import app.handlers.ServerLookupListener;
 import app.utils.AlertHelper;
 import app.utils.AppHelper;
 import app.utils.NetworkUtil;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * The launcher. Login takes two requests: the school code is looked up at SessionManager.lookupUrl
- * (LoginResponseListener2 stores the school's base URL), then continueLogin posts login.php there.
+ * (ServerLookupListener stores the school's base URL), then continueLogin posts login.php there.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
             params.put("clientLoginCode", schoolCodeEdit.getText().toString());
 
             LoginRequest request = new LoginRequest(this, Request.Method.POST, SessionManager.lookupUrl,
-                    new JSONObject(params), new LoginResponseListener2(this, dialog),
+                    new JSONObject(params), new ServerLookupListener(this, dialog),
                     new LoginErrorListener(this, dialog));
             VolleyQueues.getInstance(getApplicationContext()).add(request);
         }
@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
         params.put("email", activity.emailEdit.getText().toString());
         params.put("pwd", password);
 
-        LoginRequestCopy request = new LoginRequestCopy(activity, Request.Method.POST,
+        LoginCredentialsRequest request = new LoginCredentialsRequest(activity, Request.Method.POST,
                 SessionManager.baseUrl + "parents/login.php", new JSONObject(params),
                 new LoginResponseListener(activity, dialog, password), new LoginFailListener(activity, dialog));
         VolleyQueues.getInstance(activity.getApplicationContext()).add(request);

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.handlers.VideoChannelErrorListener;
 import app.handlers.VideoChannelRequest;
-import app.handlers.VideoChannelRequestCopy;
+import app.handlers.PlayListRequest;
 import app.handlers.VideoChannelResponseListener;
-import app.handlers.VideoChannelResponseListener2;
+import app.handlers.VideoResponseListener;
 import app.handlers.VideoErrorListener;
 import app.handlers.VideoRequest;
 import app.handlers.VideoSubCategoryResponseListener;
@@ -36,6 +36,7 @@ import app.utils.VolleyQueues;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -272,7 +273,7 @@ public class VideoChanelActivity extends AppCompatActivity {
         //its recommended to the recycler view to be set as fixed size because whatever the changes in the adapter,
         //the size of the RecyclerView will not change
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         //initializing the video list
         videos = new ArrayList<>();
@@ -376,14 +377,14 @@ public class VideoChanelActivity extends AppCompatActivity {
         params.put("familyID", Integer.toString(familyId));
         params.put("youtubeCategoryID", Integer.toString(youtubeCategoryID));
 
-        final VideoChannelRequest VideoChannelRequest = new VideoChannelRequest(this,
-                1, SessionManager.baseUrl + "parents/youtubeSubCategoryList.php",
+        final VideoChannelRequest request = new VideoChannelRequest(this,
+                Request.Method.POST, SessionManager.baseUrl + "parents/youtubeSubCategoryList.php",
                 new JSONObject(params),
                 new VideoSubCategoryResponseListener(this, loading),
                 new SubCategoryErrorListener(this, loading));
 
         /* Add your Requests to the RequestQueue to execute */
-        VolleyQueues.getInstance(context).add(VideoChannelRequest);
+        VolleyQueues.getInstance(context).add(request);
     }
 
     /**
@@ -403,13 +404,13 @@ public class VideoChanelActivity extends AppCompatActivity {
         params.put("sesID", Integer.toString(sesId));
         params.put("familyID", Integer.toString(familyId));
 
-        final VideoChannelRequestCopy VideoChannelRequestCopy = new VideoChannelRequestCopy(this,
-                1, SessionManager.baseUrl + "parents/youtubePlayList.php",
+        final PlayListRequest request = new PlayListRequest(this,
+                Request.Method.POST, SessionManager.baseUrl + "parents/youtubePlayList.php",
                 new JSONObject(params),
                 new VideoChannelResponseListener(this, loading),
                 new VideoChannelErrorListener(this, loading));
         /* Add your Requests to the RequestQueue to execute */
-        VolleyQueues.getInstance(context).add(VideoChannelRequestCopy);
+        VolleyQueues.getInstance(context).add(request);
     }
 
     /******************************************************************
@@ -431,14 +432,14 @@ public class VideoChanelActivity extends AppCompatActivity {
         params.put("youtubePlaylistID", Integer.toString(selectedPlaylistId));
 
         // Create the video request and pass it to the request queue.
-        final VideoRequest VideoRequest = new VideoRequest(this, 1,
+        final VideoRequest request = new VideoRequest(this, Request.Method.POST,
                 SessionManager.baseUrl + "parents/youtubeVideoList.php",
                 new JSONObject(params),
-                new VideoChannelResponseListener2(this, loading),
+                new VideoResponseListener(this, loading),
                 new VideoErrorListener(this, loading));
 
         /* Add your Requests to the RequestQueue to execute */
-        VolleyQueues.getInstance(context).add(VideoRequest);
+        VolleyQueues.getInstance(context).add(request);
     }
 
     public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {

@@ -10,12 +10,12 @@ import com.gallefen.parentsportal.activities.AcSetupActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AcSetupResponseListener2 implements Response.Listener<JSONObject> {
+public class OtpResponseListener implements Response.Listener<JSONObject> {
 
     public final AcSetupActivity activity;
     public final ProgressDialog dialog;
 
-    public AcSetupResponseListener2(AcSetupActivity activity, ProgressDialog dialog) {
+    public OtpResponseListener(AcSetupActivity activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -6,12 +6,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gallefen.parentsportal.activities.AcSetupActivity;
 
-public class AcSetupErrorListener2 implements Response.ErrorListener {
+public class OtpErrorListener implements Response.ErrorListener {
 
     public final AcSetupActivity activity;
     public final ProgressDialog dialog;
 
-    public AcSetupErrorListener2(AcSetupActivity activity, ProgressDialog dialog) {
+    public OtpErrorListener(AcSetupActivity activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

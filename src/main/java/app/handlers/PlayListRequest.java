@@ -12,11 +12,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The activity argument is dropped; all other arguments are handed to g as they are.
+ * The activity argument is dropped; all other arguments are handed to JsonObjectRequest as they are.
  */
-public class VideoChannelRequestCopy extends JsonObjectRequest {
+public class PlayListRequest extends JsonObjectRequest {
 
-    public VideoChannelRequestCopy(VideoChanelActivity activity, int method, String URL, JSONObject jsonRequest,
+    public PlayListRequest(VideoChanelActivity activity, int method, String URL, JSONObject jsonRequest,
                                Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }

@@ -14,12 +14,12 @@ import shared.ui.ToastUtil;
 /**
  * Handles the host-lookup reply: it stores kcsHostName and then continues the login.
  */
-public class LoginResponseListener2 implements Response.Listener
+public class ServerLookupListener implements Response.Listener
 {
     public final LoginActivity activity;
     public final ProgressDialog dialog;
 
-    public LoginResponseListener2(LoginActivity paramLoginActivity, ProgressDialog paramProgressDialog)
+    public ServerLookupListener(LoginActivity paramLoginActivity, ProgressDialog paramProgressDialog)
     {
         this.activity = paramLoginActivity;
         this.dialog = paramProgressDialog;

@@ -10,12 +10,12 @@ import com.gallefen.parentsportal.activities.VideoChanelActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoChannelResponseListener2 implements Response.Listener<JSONObject> {
+public class VideoResponseListener implements Response.Listener<JSONObject> {
 
     public final VideoChanelActivity activity;
     public final ProgressDialog dialog;
 
-    public VideoChannelResponseListener2(VideoChanelActivity activity, ProgressDialog dialog) {
+    public VideoResponseListener(VideoChanelActivity activity, ProgressDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -33,11 +33,11 @@ public class VideoChannelResponseListener2 implements Response.Listener<JSONObje
             for (int i = 0; i < activity.videosArray.length(); i++) {
                 try{
                     jo = activity.videosArray.getJSONObject(i);
-                    VideoChanelActivity.VideoItem availableBalance = activity.new VideoItem(jo.getString("youtubeChanelID"), jo.getString("youtubePlaylistID")
+                    VideoChanelActivity.VideoItem video = activity.new VideoItem(jo.getString("youtubeChanelID"), jo.getString("youtubePlaylistID")
                             , jo.getString("videoLink"), jo.getString("videoName"), jo.getString("shortDesc")
                             , jo.getString("longDesc"), jo.getString("sortID"), jo.getString("createDate")
                             , jo.getInt("active"), jo.getString("imgUrl"));
-                    activity.videos.add(availableBalance);
+                    activity.videos.add(video);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();

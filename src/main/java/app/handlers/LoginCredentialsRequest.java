@@ -12,10 +12,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The activity is not kept; method, URL, body and listeners are passed to g.
+ * The activity is not kept; method, URL, body and listeners are passed to JsonObjectRequest.
  */
-public class LoginRequestCopy extends JsonObjectRequest {
-    public LoginRequestCopy(LoginActivity requestActivity, int method, String URL, JSONObject jsonRequest,
+public class LoginCredentialsRequest extends JsonObjectRequest {
+    public LoginCredentialsRequest(LoginActivity requestActivity, int method, String URL, JSONObject jsonRequest,
                         Listener listener, ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }

@@ -10,9 +10,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AcSetupRequest2 extends JsonObjectRequest {
+public class OtpRequest extends JsonObjectRequest {
 
-    public AcSetupRequest2(AcSetupActivity activity, int method, String URL
+    public OtpRequest(AcSetupActivity activity, int method, String URL
             , JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, URL, jsonRequest, listener, errorListener);
     }
