@@ -22,7 +22,7 @@ public class DailyDiaryPhotoSaveTarget implements com.squareup.picasso.Target {
 
 
     /**
-     * Left empty, as is b; only c does any work.
+     * Left empty, as is onPrepareLoad; only onBitmapLoaded does any work.
      */
     @Override
     public void onBitmapFailed(Drawable drawable) {

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The activity is not kept; every other argument is passed straight to g.
+ * The activity is not kept; every other argument is passed straight to JsonObjectRequest.
  */
 public class ExamRequest extends JsonObjectRequest {
 

@@ -25,7 +25,7 @@ public class FamilyImageSaveTarget implements com.squareup.picasso.Target
     }
 
     /**
-     * a and b are empty; nothing happens when a load fails or starts.
+     * onBitmapFailed and onPrepareLoad are empty; nothing happens when a load fails or starts.
      */
     @Override
     public void onBitmapFailed(Drawable paramDrawable)

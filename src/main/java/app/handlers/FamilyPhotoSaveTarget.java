@@ -21,7 +21,7 @@ public class FamilyPhotoSaveTarget implements com.squareup.picasso.Target {
     }
 
     /**
-     * Left empty, as is b; only c does any work.
+     * Left empty, as is onPrepareLoad; only onBitmapLoaded does any work.
      */
     @Override
     public void onBitmapFailed(Drawable drawable) {

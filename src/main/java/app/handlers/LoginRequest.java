@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The activity is not kept; the method, URL, body and listeners go to g.
+ * The activity is not kept; the method, URL, body and listeners go to JsonObjectRequest.
  */
 public class LoginRequest extends JsonObjectRequest {
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The activity is not kept; every other argument goes to g's constructor.
+ * The activity is not kept; every other argument goes to JsonObjectRequest's constructor.
  */
 public class ResultListRequest extends JsonObjectRequest {
 

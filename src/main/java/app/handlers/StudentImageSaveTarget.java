@@ -25,7 +25,7 @@ public class StudentImageSaveTarget implements com.squareup.picasso.Target
     }
 
     /**
-     * a and b do nothing; only c acts on a loaded image.
+     * onBitmapFailed and onPrepareLoad do nothing; only onBitmapLoaded acts on a loaded image.
      */
     @Override
     public void onBitmapFailed(Drawable paramDrawable)

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The activity argument is dropped; the remaining arguments are passed to g unchanged.
+ * The activity argument is dropped; the remaining arguments are passed to JsonObjectRequest unchanged.
  */
 public class VideoChannelRequest extends JsonObjectRequest {
 
