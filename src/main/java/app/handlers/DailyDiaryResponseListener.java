@@ -33,12 +33,12 @@ public class DailyDiaryResponseListener implements Response.Listener<JSONObject>
             for (int i = 0; i < activity.diaryArray.length(); i++) {
                 try{
                     jo = activity.diaryArray.getJSONObject(i);
-                    DailyDiaryActivity.DiaryEntryItem availableBalance = activity.new DiaryEntryItem(Integer.parseInt(jo.getString("familyID"))
+                    DailyDiaryActivity.DiaryEntryItem entry = activity.new DiaryEntryItem(Integer.parseInt(jo.getString("familyID"))
                             , Integer.parseInt(jo.getString("studentID")), Integer.parseInt(jo.getString("registrationID")), jo.getString("shortName")
                             , jo.getString("fatherName"), jo.getString("classShortName"), jo.getString("secShortName")
                             , jo.getString("englishDiary"), jo.getString("extraEnglishNote"), jo.getString("urduDiary")
                             , jo.getString("extraUrduNote"), jo.getString("diaryDate"), jo.getString("imgStd"));
-                    activity.diaryEntries.add(availableBalance);
+                    activity.diaryEntries.add(entry);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();

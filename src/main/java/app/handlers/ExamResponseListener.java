@@ -41,7 +41,7 @@ public class ExamResponseListener implements Response.Listener
             // unchanged.
             if (localJSONArray.getJSONObject(0).has("ERROR"))
             {
-                this.activity.alertHelper.showAlert(this.activity, "Error!", localJSONArray.getJSONObject(0).getString("ERROR"), Boolean.valueOf(false));
+                this.activity.alertHelper.showAlert(this.activity, "Error!", localJSONArray.getJSONObject(0).getString("ERROR"), false);
             }
             else
             {

@@ -33,12 +33,12 @@ public class FamilyAttendanceResponseListener implements Response.Listener<JSONO
             for (int i = 0; i < activity.studentsArray.length(); i++) {
                 try{
                     jo = activity.studentsArray.getJSONObject(i);
-                    FamilyAttendanceActivity.StudentItem availableBalance = activity.new StudentItem(Integer.parseInt(jo.getString("familyID"))
+                    FamilyAttendanceActivity.StudentItem student = activity.new StudentItem(Integer.parseInt(jo.getString("familyID"))
                             , Integer.parseInt(jo.getString("studentID")), Integer.parseInt(jo.getString("registrationID")), jo.getString("studentName"), jo.getString("shortName")
                             , jo.getString("fatherName"), jo.getString("guardian"), jo.getString("phone"), jo.getString("mobile1"), jo.getString("mobile2"), jo.getString("email")
                             , jo.getString("fax"), jo.getString("classShortName"), jo.getString("secShortName"), jo.getString("todayStatus"), jo.getString("monthlyStatus")
                             , jo.getString("sessionStatus"), jo.getString("imgStd"));
-                    activity.students.add(availableBalance);
+                    activity.students.add(student);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();

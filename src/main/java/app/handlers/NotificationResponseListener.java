@@ -33,9 +33,9 @@ public class NotificationResponseListener implements Response.Listener<JSONObjec
             for (int i = 0; i < activity.notificationsArray.length(); i++) {
                 try{
                     jo = activity.notificationsArray.getJSONObject(i);
-                    NotificationParentsActivity.NotificationItem availableBalance = activity.new NotificationItem(jo.getString("notificationDate"), jo.getInt("isInEnglish"), jo.getString("englishTitle")
+                    NotificationParentsActivity.NotificationItem notification = activity.new NotificationItem(jo.getString("notificationDate"), jo.getInt("isInEnglish"), jo.getString("englishTitle")
                             , jo.getString("englishNotification"), jo.getString("englishAuthority"), jo.getString("urduTitle"), jo.getString("urduNotification"), jo.getString("urduAuthority"));
-                    activity.notifications.add(availableBalance);
+                    activity.notifications.add(notification);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();

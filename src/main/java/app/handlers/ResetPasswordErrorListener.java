@@ -11,10 +11,10 @@ public class ResetPasswordErrorListener implements Response.ErrorListener
     public final ResetPwdActivity activity;
     public final ProgressDialog dialog;
 
-    public ResetPasswordErrorListener(ResetPwdActivity paramResetPwdActivity, ProgressDialog paramProgressDialog)
+    public ResetPasswordErrorListener(ResetPwdActivity activity, ProgressDialog dialog)
     {
-        this.activity = paramResetPwdActivity;
-        this.dialog = paramProgressDialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     /**
@@ -22,10 +22,10 @@ public class ResetPasswordErrorListener implements Response.ErrorListener
      * stack trace and are never shown to the user.
      */
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError)
+    public void onErrorResponse(VolleyError error)
     {
         this.dialog.dismiss();
-        this.activity.alertHelper.showAlert(this.activity.context, "Reset E-mail/Password", "Unable to reset Email/password...", Boolean.valueOf(false));
-        paramVolleyError.printStackTrace();
+        this.activity.alertHelper.showAlert(this.activity.context, "Reset E-mail/Password", "Unable to reset Email/password...", false);
+        error.printStackTrace();
     }
 }

@@ -11,10 +11,10 @@ public class ResultListErrorListener implements Response.ErrorListener
     public final ResultListActivity activity;
     public final ProgressDialog dialog;
 
-    public ResultListErrorListener(ResultListActivity paramResultListActivity, ProgressDialog paramProgressDialog)
+    public ResultListErrorListener(ResultListActivity activity, ProgressDialog dialog)
     {
-        this.activity = paramResultListActivity;
-        this.dialog = paramProgressDialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     /**
@@ -22,10 +22,10 @@ public class ResultListErrorListener implements Response.ErrorListener
      * only the stack trace.
      */
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError)
+    public void onErrorResponse(VolleyError error)
     {
         this.dialog.dismiss();
-        this.activity.sessionHelper.showAlert(this.activity.context, "Results' Listing", "Unable to load listing for Results...", Boolean.valueOf(false));
-        paramVolleyError.printStackTrace();
+        this.activity.alertHelper.showAlert(this.activity.context, "Results' Listing", "Unable to load listing for Results...", false);
+        error.printStackTrace();
     }
 }

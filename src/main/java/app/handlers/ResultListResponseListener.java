@@ -41,7 +41,7 @@ public class ResultListResponseListener implements Response.Listener
             // is shown unchanged.
             if (localJSONArray.getJSONObject(0).has("ERROR"))
             {
-                this.activity.sessionHelper.showAlert(this.activity, "Error!", localJSONArray.getJSONObject(0).getString("ERROR"), Boolean.valueOf(false));
+                this.activity.alertHelper.showAlert(this.activity, "Error!", localJSONArray.getJSONObject(0).getString("ERROR"), false);
             }
             else
             {

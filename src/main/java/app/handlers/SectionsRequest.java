@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public class SectionsRequest extends JsonObjectRequest
 {
-    public SectionsRequest(Family_Info_Activity paramFamily_Info_Activity, int paramInt, String paramString, JSONObject paramJSONObject, Response.Listener<JSONObject> paramListener, Response.ErrorListener paramErrorListener)
+    public SectionsRequest(Family_Info_Activity activity, int method, String URL, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
     {
-        super(paramInt, paramString, paramJSONObject, paramListener, paramErrorListener);
+        super(method, URL, jsonRequest, listener, errorListener);
     }
     /**
      * Replaces Volley's default header map, so only these two headers go out.

@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public class SettingsRequest extends JsonObjectRequest
 {
-    public SettingsRequest(ResetPwdActivity paramResetPwdActivity, int paramInt, String paramString, JSONObject paramJSONObject, Response.Listener<JSONObject> paramListener, Response.ErrorListener paramErrorListener)
+    public SettingsRequest(ResetPwdActivity activity, int method, String URL, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
     {
-        super(paramInt, paramString, paramJSONObject, paramListener, paramErrorListener);
+        super(method, URL, jsonRequest, listener, errorListener);
     }
     /**
      * Replaces Volley's default header map, so only these two headers are sent.

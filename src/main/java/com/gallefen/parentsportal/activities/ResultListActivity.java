@@ -28,6 +28,7 @@ import app.utils.AlertHelper;
 import app.utils.SessionManager;
 import app.utils.VolleyQueues;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jakewharton.picasso.OkHttp3Downloader;
@@ -67,7 +68,7 @@ public class ResultListActivity extends AppCompatActivity {
     public SessionManager sessionManager;
     public HashMap<String, String> prefs;
 
-    public AlertHelper sessionHelper;
+    public AlertHelper alertHelper;
 
     public int studentId;
     public String studentImageUrl;
@@ -86,7 +87,7 @@ public class ResultListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_list);
 
-        sessionHelper = new AlertHelper();
+        alertHelper = new AlertHelper();
 
         context = this;
         sessionManager = new SessionManager(this);
@@ -258,8 +259,8 @@ public class ResultListActivity extends AppCompatActivity {
         map.put("studentID", Integer.toString(studentId));
 
         JSONObject jsonObject = new JSONObject(map);
-        String url = new StringBuilder().append(SessionManager.baseUrl).append("parents/resultList.php").toString();
-        ResultListRequest resultListRequest = new ResultListRequest(this, 1, url, jsonObject,
+        String url = SessionManager.baseUrl + "parents/resultList.php";
+        ResultListRequest resultListRequest = new ResultListRequest(this, Request.Method.POST, url, jsonObject,
                 new ResultListResponseListener(this, dialog), new ResultListErrorListener(this, dialog));
 
         VolleyQueues.getInstance(context).add(resultListRequest);
